@@ -142,7 +142,7 @@ public class Feedback extends Fragment implements View.OnClickListener{
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://security-api.example/shop/app/apps_feedback_submit.php", new Response.Listener<String>() {
+                getString(R.string.server_url) + "shop/app/apps_feedback_submit.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -212,7 +212,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Grid
      */
     private void getHikvisionList(){
         progressDialog.showLoadingProgress1();
-        String url = "http://shop.example/app/limit_categories_list.php";
+        String url = getString(R.string.server_url) + "app/limit_categories_list.php";
         HikvisionList = new ArrayList<HikvisionData>();
         customAdapterHikvision = new GrideAdapterForHomeHikvision(getActivity(), HikvisionList);
         customAdapterHikvision.setCustomLinearListner1(this);
@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Grid
      * selects the items.
      */
     private void getCPPlusList(){
-        String url = "http://shop.example/app/limit_categories_list.php";
+        String url = getString(R.string.server_url) + "app/limit_categories_list.php";
         CPPlusList = new ArrayList<CPPlusData>();
         customAdapterCPPlus = new ListAdapterForHomeCPPlus(getActivity(), CPPlusList);
         customAdapterCPPlus.setCustomRelativeListner2(this);
@@ -329,7 +329,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Grid
      * Same flow as getCPPlusList, with the action "OtherBrand" and a grid instead of a list.
      */
     private void getOtherBrandList(){
-        String url = "http://shop.example/app/limit_categories_list.php";
+        String url = getString(R.string.server_url) + "app/limit_categories_list.php";
         OtherBrandList = new ArrayList<OtherBrandData>();
         customAdapterOtherBrand = new GrideAdapterForHomeOtherBrand(getActivity(), OtherBrandList);
         customAdapterOtherBrand.setCustomLinearListner3(this);

@@ -30,11 +30,11 @@ public class MainActivity extends AppCompatActivity{
     }
 
     /**
-     * This toggles the same sheet instance, using its visibility to decide between show and
+     * This toggles the same sheet instance, using whether it is added to decide between show and
      * dismiss.
      */
     public void onSliding(View view) {
-        if(dialog.isVisible()){
+        if(dialog.isAdded()){
             dialog.dismiss();
         }
         else{
@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity{
     @Override
     public void onBackPressed() {
         // An open sheet takes precedence, so Back closes it before any fragment is popped.
-        if(dialog.isVisible()){
+        if(dialog.isAdded()){
             dialog.dismiss();
         }else {
             super.onBackPressed();

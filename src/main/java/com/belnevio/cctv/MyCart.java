@@ -219,7 +219,7 @@ public class MyCart extends Fragment implements OnClickListener, CustomLinearLis
 
 		progressDialog1.showLoadingProgress1();
 
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/app/my_cart_list.php",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.server_url) + "app/my_cart_list.php",
 				new Response.Listener<String>() {
 					@Override
 
@@ -346,7 +346,7 @@ public class MyCart extends Fragment implements OnClickListener, CustomLinearLis
 
 		progressDialog1.showLoadingProgress2("Updating Quantity");
 		
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/app/update_product_my_cart.php",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.server_url) + "app/update_product_my_cart.php",
 				new Response.Listener<String>() {
 					@Override
 
@@ -414,7 +414,7 @@ public class MyCart extends Fragment implements OnClickListener, CustomLinearLis
 	private void removeCartProduct( final String action, final int position, final int user_id,final int product_id){
 
 		progressDialog1.showLoadingProgress2("Removing Item");
-		StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://shop.example/app/update_product_my_cart.php",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,getString(R.string.server_url) + "app/update_product_my_cart.php",
 				new Response.Listener<String>() {
 					@Override
 

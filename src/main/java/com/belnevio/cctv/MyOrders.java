@@ -114,7 +114,7 @@ public class MyOrders extends Fragment implements
     private void getOrderList() {
         progressDialog1.showLoadingProgress1();
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/app/my_order_list.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.server_url) + "app/my_order_list.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

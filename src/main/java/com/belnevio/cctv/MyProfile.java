@@ -166,7 +166,7 @@ public class MyProfile extends Fragment implements View.OnClickListener {
     private void updateUserProfile() {
         progressDialog1.showLoadingProgress2("Register in Progress");
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/app/app_user_login_register.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.server_url) + "app/app_user_login_register.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -121,7 +121,7 @@ OnlinePayment extends Activity implements PaymentResultListener {
     private void orderProduct(final String payment_method, final String payment_id) {
         progressDialog1.showLoadingProgress2("Order in Confirmation");
         RequestQueue requestQueue = Volley.newRequestQueue(OnlinePayment.this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/app/order_product.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.server_url) + "app/order_product.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

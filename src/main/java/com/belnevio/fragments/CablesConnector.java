@@ -144,7 +144,7 @@ public class CablesConnector extends Fragment implements View.OnClickListener, L
         // A new request queue is created on each call.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://store.example/shop/app/product_categories_list.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.server_url) + "shop/app/product_categories_list.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Closing the dialog is guarded so that a failure there cannot stop the response

@@ -122,7 +122,7 @@ public class ForgotPassword extends Fragment implements View.OnClickListener {
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://store.example/shop/app/app_user_login_register.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.server_url) + "shop/app/app_user_login_register.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -126,7 +126,7 @@ public class Hikvision extends Fragment implements View.OnClickListener, ListAda
         customAdapterHikvision = new ListAdapterForHikvision(getActivity(), HikvisionList);
         customAdapterHikvision.setCustomRelativeListner1(Hikvision.this);
 
-        String url = "https://store.example/app/product_categories_list.php";
+        String url = getString(R.string.server_url) + "app/product_categories_list.php";
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -135,7 +135,7 @@ public class OTPVerification extends Fragment implements View.OnClickListener {
     private void userRegister() {
         progressDialog1.showLoadingProgress2("Verification in Progress");
 
-        String url = "https://store.example/app/app_user_login_register.php";
+        String url = getString(R.string.server_url) + "app/app_user_login_register.php";
         RequestQueue queue = Volley.newRequestQueue(this.getActivity());
         StringRequest registerRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -110,7 +110,7 @@ public class OrderItem extends Fragment implements View.OnClickListener {
 
     private void getItemList() {
         progressDialog1.showLoadingProgress2("Product Loading..");
-        String url = "https://store.example/app/my_order_list.php";
+        String url = getString(R.string.server_url) + "app/my_order_list.php";
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -216,7 +216,7 @@ public class OrderSummary extends Fragment implements View.OnClickListener{
 
         RequestQueue request_queue = Volley.newRequestQueue(getActivity());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/store/app/order_product.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.server_url) + "store/app/order_product.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

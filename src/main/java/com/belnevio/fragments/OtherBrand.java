@@ -145,7 +145,7 @@ public class OtherBrand extends Fragment implements View.OnClickListener, ListAd
 
         RequestQueue request_queue = Volley.newRequestQueue(getActivity());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/store/app/product_categories_list.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.server_url) + "store/app/product_categories_list.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

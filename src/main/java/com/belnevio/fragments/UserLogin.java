@@ -149,7 +149,7 @@ public class UserLogin extends Fragment implements View.OnClickListener{
 
         RequestQueue request_queue = Volley.newRequestQueue(getActivity());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/store/app/app_user_login_register.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.server_url) + "store/app/app_user_login_register.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

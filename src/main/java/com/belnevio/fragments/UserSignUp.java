@@ -158,7 +158,7 @@ public class UserSignUp extends Fragment implements View.OnClickListener {
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://signup-service.example/app/otp_verification_for_mobile.php", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, getString(R.string.server_url) + "app/otp_verification_for_mobile.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
