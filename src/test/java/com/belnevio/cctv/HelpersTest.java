@@ -1,0 +1,49 @@
+package com.belnevio.cctv;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Typeface;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+public class HelpersTest extends ShopTestCase {
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fontsLoadFromAssets() {
+        CustomFontStyle fonts = new CustomFontStyle(activity);
+        for (Typeface font : new Typeface[] {fonts.getTrajanProFont(), fonts.getNeuropolFont(), fonts.getComfortaaFont()}) {
+            assertNotNull(font);
+            assertFalse(font.equals(Typeface.DEFAULT));
+        }
+    }
+
+    @Test
+    public void progressAndMessageDialogsShowAndClose() {
+        CustomProgressDialog dialogs = new CustomProgressDialog(activity);
+        dialogs.showLoadingProgress1();
+        assertTrue(dialogs.loadingProgress1.isShowing());
+        dialogs.closeLoadingProgress1();
+        assertFalse(dialogs.loadingProgress1.isShowing());
+        dialogs.showLoadingProgress2("Saving");
+        assertTrue(dialogs.loadingProgress2.isShowing());
+        dialogs.closeLoadingProgress2();
+        assertFalse(dialogs.loadingProgress2.isShowing());
+
+        dialogs.showLoadingProgress3("Message", "Saved");
+        Dialog message = dialogWith(R.id.dialog_custom_message_txt_ok);
+        assertTrue(shows(message.getWindow().getDecorView(), "Saved"));
+        message.findViewById(R.id.dialog_custom_message_txt_ok).performClick();
+        assertFalse(message.isShowing());
+
+        dialogs.showLoadingProgress4("Warning", "Too small");
+        Dialog warning = dialogWith(R.id.dialog_warning_message_txt_ok);
+        assertTrue(shows(warning.getWindow().getDecorView(), "Warning"));
+        warning.findViewById(R.id.dialog_warning_message_txt_ok).performClick();
+        assertFalse(warning.isShowing());
+    }
+}
