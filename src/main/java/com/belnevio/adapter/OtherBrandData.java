@@ -3,70 +3,10 @@ package com.belnevio.adapter;
 /**
  * Other-brand product whose identity rests on item_id alone.
  */
-public class OtherBrandData {
-    String item_name, item_image, label_rate;
-    int item_id, old_price, item_price;
+public class OtherBrandData extends ProductData {
 
-    public OtherBrandData(int item_id,
-            String item_name,
-            String item_image,
-            String label_rate,
-            int old_price,
-            int item_price)
-    {
-        super();
-        this.item_id = item_id;
-        this.item_name = item_name;
-        this.item_image = item_image;
-        this.label_rate = label_rate;
-        this.old_price = old_price;
-        this.item_price = item_price;
-    }
-
-    public int getId() {
-        return item_id;
-    }
-
-    public String getItemName() {
-        return item_name;
-    }
-
-    public String getItemImage() {
-        return item_image;
-    }
-
-    public String getLabelRate() {
-        return label_rate;
-    }
-
-    public int getOldPrice() {
-        return old_price;
-    }
-
-    public int getItemPrice() {
-        return item_price;
-    }
-
-    /**
-     * Depends only on item_id (31 + item_id); the adapters use it as the row id.
-     */
-    @Override
-    public int hashCode() {
-        final int prime = 31;
-        int result = 1;
-        result = prime * result + item_id;
-        return result;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj)
-            return true;
-        if (obj == null)
-            return false;
-        if (getClass() != obj.getClass())
-            return false;
-        OtherBrandData other = (OtherBrandData) obj;
-        return item_id == other.item_id;
+    public OtherBrandData(int item_id, String item_name, String item_image, String label_rate, int old_price,
+            int item_price) {
+        super(item_id, item_name, item_image, label_rate, old_price, item_price);
     }
 }
