@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,20 +34,24 @@ public class CartTest extends ShopTestCase {
         logIn(MOBILE);
         addToCart("101", 1);
         addToCart("503", 2);
+        addToCart("402", 1);
         openCart();
-        assertEquals(2, rows(R.id.my_cart_listview));
+        assertEquals(3, rows(R.id.my_cart_listview));
         assertEquals("Hikvision 2MP Dome Camera DS-2CE56D0T-IRPF", rowText(R.id.my_cart_listview, 0, R.id.my_cart_txt_item_name));
         assertEquals("Rs.30", rowText(R.id.my_cart_listview, 1, R.id.my_cart_txt_item_price));
-        assertEquals("Rs.1329.00", text(R.id.my_cart_lbl_sub_total));
+        assertEquals("12V 5A CCTV Power Supply SMPS", rowText(R.id.my_cart_listview, 2, R.id.my_cart_txt_item_name));
+        assertEquals("Rs.1778.00", text(R.id.my_cart_lbl_sub_total));
 
         row(R.id.my_cart_listview, 1).findViewById(R.id.my_cart_linear_item_quantity).performClick();
         chooseQuantity("4");
-        waitFor(() -> "Rs.1359.00/-".equals(text(R.id.my_cart_lbl_total)));
-        assertEquals("Rs.1359.00", text(R.id.my_cart_lbl_sub_total));
+        waitFor(() -> "Rs.1808.00/-".equals(text(R.id.my_cart_lbl_total)));
+        assertEquals("Rs.1808.00", text(R.id.my_cart_lbl_sub_total));
         assertEquals("4", rowText(R.id.my_cart_listview, 1, R.id.my_cart_txt_item_quantity));
         assertEquals("Rs.60", rowText(R.id.my_cart_listview, 1, R.id.my_cart_txt_item_price));
         assertTrue(ask("my_cart_list.php", "user_id", "1").contains("\"item_quantity\":4"));
 
+        row(R.id.my_cart_listview, 2).findViewById(R.id.my_cart_txt_item_remove).performClick();
+        waitFor(() -> "Rs.1359.00/-".equals(text(R.id.my_cart_lbl_total)));
         row(R.id.my_cart_listview, 0).findViewById(R.id.my_cart_txt_item_remove).performClick();
         waitFor(() -> "Rs.60.00/-".equals(text(R.id.my_cart_lbl_total)));
         assertEquals("Remove Success", ShadowToast.getTextOfLatestToast());
@@ -286,12 +289,13 @@ public class CartTest extends ShopTestCase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    /** The list's row as laid out on screen, after a fresh layout pass. */
+    /** The list's row as the screen lays it out. */
     private View row(int listId, int position) {
+        idle();
         ListView list = view(listId);
-        list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is not on screen", row);
+        return row;
     }
 
     private String rowText(int listId, int position, int id) {
