@@ -203,7 +203,7 @@ public class OrderSummary extends Fragment implements View.OnClickListener{
         } else {
 
             txt_sub_total.setText("Rs." + String.valueOf(sub_total));
-            txt_delivery_charge.setText("Application");
+            txt_delivery_charge.setText("Applicable");
             txt_total.setText("Rs." + String.valueOf(total));
         }
 
@@ -253,7 +253,7 @@ public class OrderSummary extends Fragment implements View.OnClickListener{
 
                 params.put("user_id", order_uid);
                 params.put("order_date", order_date);
-                params.put("delivery_charge", "Application");
+                params.put("delivery_charge", "Applicable");
                 params.put("order_payment", order_payment);
                 params.put("payment_method", payment_method);
                 params.put("payment_id", "You Are Cash On Delivery Order");

@@ -77,6 +77,7 @@ public class CartTest extends ShopTestCase {
         tap(R.id.delivery_address_b_continue);
         waitForScreen(OrderSummary.class);
         assertEquals("Rs.2598", text(R.id.order_summary_lbl_total));
+        assertEquals("Applicable", text(R.id.order_summary_lbl_delivery_charge));
 
         tap(R.id.order_summary_rdo_cod);
         tap(R.id.order_summary_b_order);
