@@ -123,7 +123,7 @@ public class CartTest extends ShopTestCase {
         placeOrder("05-Mar-2024 02:30 PM");
         addToCart("101", 1);
         placeOrder("06-Mar-2024 10:00 AM");
-        fromMenu(R.id.bottom_navigation_linear_my_orders);
+        choose(R.id.bottom_navigation_linear_my_orders);
         waitForScreen(MyOrders.class);
         waitFor(() -> rows(R.id.my_order_listview) == 2);
         assertEquals("Order Id: 1", rowText(R.id.my_order_listview, 1, R.id.my_order_txt_order_id));
@@ -192,7 +192,7 @@ public class CartTest extends ShopTestCase {
     @Test
     public void noOrdersShowsMessage() {
         logIn(MOBILE);
-        fromMenu(R.id.bottom_navigation_linear_my_orders);
+        choose(R.id.bottom_navigation_linear_my_orders);
         waitForScreen(MyOrders.class);
         waitFor(() -> dialogShows("You have No Order Item"));
         assertEquals(0, rows(R.id.my_order_listview));
@@ -250,13 +250,6 @@ public class CartTest extends ShopTestCase {
         waitForScreen(HomeFragment.class);
         tap(R.id.toolbar_img_cart);
         waitForScreen(MyCart.class);
-    }
-
-    private void fromMenu(int entry) {
-        waitForScreen(HomeFragment.class);
-        tap(R.id.toolbar_img_menu);
-        waitFor(() -> dialogWith(entry) != null);
-        tapInDialog(entry);
     }
 
     private void toOrderSummary() {

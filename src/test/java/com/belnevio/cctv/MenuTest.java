@@ -21,20 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MenuTest extends ShopTestCase {
 
-    private Dialog openMenu() {
-        waitForScreen(HomeFragment.class);
-        tap(R.id.toolbar_img_menu);
-        Dialog sheet = ((BottomSheetDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag(MainActivity.TAG)).getDialog();
-        assertTrue(sheet.isShowing());
-        return sheet;
-    }
-
-    private void choose(int entry) {
-        openMenu().findViewById(entry).performClick();
-        idle();
-    }
-
     private Intent started() {
         return shadowOf(activity).getNextStartedActivity();
     }

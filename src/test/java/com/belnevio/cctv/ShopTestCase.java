@@ -123,6 +123,22 @@ public abstract class ShopTestCase {
         return latest != null && latest.isShowing() && latest.findViewById(id) != null ? latest : null;
     }
 
+    /** Home's toolbar menu: the side menu sheet, shown. */
+    protected Dialog openMenu() {
+        waitForScreen(HomeFragment.class);
+        tap(R.id.toolbar_img_menu);
+        Dialog sheet = ((BottomSheetDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(MainActivity.TAG)).getDialog();
+        assertTrue(sheet.isShowing());
+        return sheet;
+    }
+
+    /** Taps this entry of the side menu. */
+    protected void choose(int entry) {
+        openMenu().findViewById(entry).performClick();
+        idle();
+    }
+
     /** Asks the backend directly, as the app's own requests do. */
     protected String ask(String file, String... fields) {
         Map<String, String> map = new HashMap<>();
