@@ -6,8 +6,8 @@
 //
 // Run from the repo root:  java stubs/backend/ShopBackend.java [port] [catalogue file]
 // (defaults: 8080 and stubs/backend/catalogue.csv; -Dshop.catalogue=FILE also sets the file).
-// From tests:  HttpServer server = ShopBackend.start(8080);  ...  server.stop(0);
-// Every start() builds a fresh backend, so each server has its own empty users, carts and orders.
+// From tests:  HttpServer server = new ShopBackend(Path.of(DEFAULT_CATALOGUE)).serve(8080);  ...  server.stop(0);
+// Each ShopBackend is fresh, with its own empty users, carts and orders.
 
 package backend;
 
@@ -64,16 +64,7 @@ public class ShopBackend {
         catalogue = readCatalogue(catalogueFile);
     }
 
-    /** Starts a fresh backend on localhost:port (0 = any free port) with the default catalogue. */
-    public static HttpServer start(int port) throws IOException {
-        return start(port, Path.of(System.getProperty("shop.catalogue", DEFAULT_CATALOGUE)));
-    }
-
-    public static HttpServer start(int port, Path catalogueFile) throws IOException {
-        return new ShopBackend(catalogueFile).serve(port);
-    }
-
-    /** Serves this backend on localhost:port; stop it with server.stop(0). */
+    /** Serves this backend on localhost:port (0 = any free port); stop it with server.stop(0). */
     public HttpServer serve(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
