@@ -20,7 +20,7 @@ import java.util.Locale;
 
 /**
  * Adapter for the order list. favoriteList is the list shown and the same object passed to the
- * base adapter. arraylist is a copy that filter rebuilds from.
+ * base adapter. arraylist is a copy that filter rebuilds from, and add and remove keep it current.
  */
 public class ListAdapterForMyOrder extends ArrayAdapter<MyOrderData> {
     List<MyOrderData> favoriteList = null;
@@ -34,8 +34,8 @@ public class ListAdapterForMyOrder extends ArrayAdapter<MyOrderData> {
         super(context, R.layout.row_list_my_order, favoriteList);
         this.favoriteList = favoriteList;
         this.context = context;
-        // Snapshot of the orders at construction time. filter only ever refills favoriteList from
-        // this copy.
+        // Snapshot of the orders at construction time, which add and remove keep current. filter
+        // only ever refills favoriteList from this copy.
         this.arraylist = new ArrayList<MyOrderData>();
         this.arraylist.addAll(this.favoriteList);
     }
@@ -126,7 +126,7 @@ public class ListAdapterForMyOrder extends ArrayAdapter<MyOrderData> {
         String[] split=null;
         String date=null,month=null,year=null;
         SimpleDateFormat sdf,sdf1;
-        sdf=new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.getDefault());
+        sdf=new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.ENGLISH);
         try
         {
             // Reformat to a two-digit year, then split into day, month and year parts
@@ -135,8 +135,8 @@ public class ListAdapterForMyOrder extends ArrayAdapter<MyOrderData> {
             String converted;
             converted=sdf1.format(date1);
             // Example: "05-Mar-2017 02:30 PM" becomes "05-Mar-17 02:30 PM", so the parts are "05",
-            // "Mar" and "17 02:30 PM". The year part keeps the time. Month names are parsed and
-            // printed in the device locale.
+            // "Mar" and "17 02:30 PM". The year part keeps the time. Month names are parsed in
+            // English, as orders are sent, and printed in the device locale.
             split=converted.split("-");
             date=split[0];
             month=split[1];
@@ -190,14 +190,14 @@ public class ListAdapterForMyOrder extends ArrayAdapter<MyOrderData> {
     @Override
     public void add(MyOrderData object) {
         super.add(object);
-        favoriteList.add(object);
+        arraylist.add(object);
         notifyDataSetChanged();
     }
 
     @Override
     public void remove(MyOrderData object) {
         super.remove(object);
-        favoriteList.remove(object);
+        arraylist.remove(object);
         notifyDataSetChanged();
     }
 

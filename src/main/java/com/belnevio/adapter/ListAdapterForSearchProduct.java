@@ -20,7 +20,7 @@ import java.util.Locale;
 
 /**
  * Adapter for product search results. favoriteList is shared with the base adapter. arraylist is a
- * copy taken in the constructor, and filter rebuilds from it.
+ * copy taken in the constructor and kept current by add and remove, and filter rebuilds from it.
  */
 public class ListAdapterForSearchProduct extends ArrayAdapter<SearchProductData> {
     List<SearchProductData> favoriteList = null;
@@ -169,14 +169,14 @@ public class ListAdapterForSearchProduct extends ArrayAdapter<SearchProductData>
     @Override
     public void add(SearchProductData object) {
         super.add(object);
-        favoriteList.add(object);
+        arraylist.add(object);
         notifyDataSetChanged();
     }
 
     @Override
     public void remove(SearchProductData object) {
         super.remove(object);
-        favoriteList.remove(object);
+        arraylist.remove(object);
         notifyDataSetChanged();
     }
 

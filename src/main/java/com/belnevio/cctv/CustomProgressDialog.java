@@ -27,8 +27,8 @@ public class CustomProgressDialog {
                 loadingProgress1.setMessage("getting Product..");
                 loadingProgress1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 loadingProgress1.setCanceledOnTouchOutside(true);
+                loadingProgress1.show();
             }
-            loadingProgress1.show();
         }
     }
 
@@ -49,8 +49,8 @@ public class CustomProgressDialog {
                 loadingProgress2.setMessage(msg);
                 loadingProgress2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 loadingProgress2.setCanceledOnTouchOutside(true);
+                loadingProgress2.show();
             }
-            loadingProgress2.show();
         }
     }
 

@@ -147,6 +147,7 @@ public class Feedback extends Fragment implements View.OnClickListener{
             public void onResponse(String response) {
 
                 progressDialog1.closeLoadingProgress2();
+                if (!isAdded()) return;
 
                 if (response.equals("success")){
                     progressDialog1.showLoadingProgress3("Success", "Your Feedback Send Success");
@@ -164,6 +165,8 @@ public class Feedback extends Fragment implements View.OnClickListener{
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog1.closeLoadingProgress2();
+                if (!isAdded()) return;
+                Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i("My error", error +"");
             }
         }){

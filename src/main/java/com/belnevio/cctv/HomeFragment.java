@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Grid
         }
     }
     /**
-     * Only this request shows the loading dialog, and only its success handler closes it. The list
+     * Only this request shows the loading dialog, and both its handlers close it. The list
      * and adapter are recreated on each call, so a reload starts from an empty list.
      */
     private void getHikvisionList(){
@@ -226,6 +226,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Grid
                         }catch (Exception e){
                             Log.d("Error:",e.toString());
                         }
+                        if (!isAdded()) return;
                         // An empty body shows a toast and leaves the grid unbound. A body of "[]"
                         // instead binds an empty adapter.
                         if (response.equals(""))
@@ -258,6 +259,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Grid
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.closeLoadingProgress1();
+                        if (!isAdded()) return;
+                        Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                         Log.i("My error",""+error);
                     }
                 }) {
@@ -284,6 +288,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Grid
                 new Response.Listener<String>(){
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         // An empty body shows a toast. A parse error leaves the list unbound, as
                         // in the Hikvision section.
                         if (response.equals(""))
@@ -337,6 +342,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Grid
                 new Response.Listener<String>(){
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         if (response.equals(""))
                         {
                             Toast.makeText(getActivity().getApplicationContext(), "Not Data Found", Toast.LENGTH_LONG).show();

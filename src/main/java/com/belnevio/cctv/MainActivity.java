@@ -22,11 +22,18 @@ public class MainActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        dialog = new BottomSheetDialog();
+        // After a recreation the sheet the fragment manager restored is the one to toggle.
+        dialog = (BottomSheetDialog) getSupportFragmentManager().findFragmentByTag(TAG);
+        if (dialog == null) {
+            dialog = new BottomSheetDialog();
+        }
 
 
         // The home screen is not added to the back stack, so Back from home leaves the activity.
-        displaySelectedFragment(new HomeFragment());
+        // After a recreation the restored screens stay.
+        if (savedInstanceState == null) {
+            displaySelectedFragment(new HomeFragment());
+        }
     }
 
     /**
@@ -38,7 +45,8 @@ public class MainActivity extends AppCompatActivity{
             dialog.dismiss();
         }
         else{
-            dialog.show(getSupportFragmentManager(), TAG);
+            // Shown at once, so a second quick tap finds it added and dismisses it.
+            dialog.showNow(getSupportFragmentManager(), TAG);
         }
     }
 

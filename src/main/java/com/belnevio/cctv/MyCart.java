@@ -225,6 +225,7 @@ public class MyCart extends Fragment implements OnClickListener, CustomLinearLis
 
 					public void onResponse(String response) {
 						progressDialog1.closeLoadingProgress1(); 
+						if (!isAdded()) return;
 
 						try{
 							
@@ -284,6 +285,9 @@ public class MyCart extends Fragment implements OnClickListener, CustomLinearLis
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						progressDialog1.closeLoadingProgress1();
+						if (!isAdded()) return;
+						Toast.makeText(getActivity().getApplicationContext(), "my error :" + volleyError, Toast.LENGTH_LONG).show();
 						Log.i("My error",""+volleyError);
 					}
 				})
@@ -352,6 +356,7 @@ public class MyCart extends Fragment implements OnClickListener, CustomLinearLis
 
 					public void onResponse(String response) {
 						progressDialog1.closeLoadingProgress2();
+						if (!isAdded()) return;
 
 						if (response.equals("success")) {
 
@@ -382,6 +387,9 @@ public class MyCart extends Fragment implements OnClickListener, CustomLinearLis
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						progressDialog1.closeLoadingProgress2();
+						if (!isAdded()) return;
+						Toast.makeText(getActivity().getApplicationContext(), "my error :" + volleyError, Toast.LENGTH_LONG).show();
 						Log.i("My error",""+volleyError);
 						
 					}
@@ -420,6 +428,7 @@ public class MyCart extends Fragment implements OnClickListener, CustomLinearLis
 
 					public void onResponse(String response) {
 						progressDialog1.closeLoadingProgress2();
+						if (!isAdded()) return;
 
 						if (response.equals("success")) {
 							Toast.makeText(getActivity().getApplicationContext(), "Remove Success", Toast.LENGTH_LONG).show();
@@ -444,6 +453,8 @@ public class MyCart extends Fragment implements OnClickListener, CustomLinearLis
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						progressDialog1.closeLoadingProgress2();
+						if (!isAdded()) return;
 						Toast.makeText(getActivity().getApplicationContext(), "my error :" + volleyError, Toast.LENGTH_LONG).show();
 						Log.i("My error",""+volleyError);
 					}

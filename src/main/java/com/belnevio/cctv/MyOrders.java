@@ -119,6 +119,7 @@ public class MyOrders extends Fragment implements
                     @Override
                     public void onResponse(String response) {
                         progressDialog1.closeLoadingProgress1();
+                        if (!isAdded()) return;
                         List<MyOrderData> data1 = new ArrayList<MyOrderData>();
                         if (response.equals("no_data")) {
                             progressDialog1.showLoadingProgress3("Message", "You have No Order Item");
@@ -157,6 +158,9 @@ public class MyOrders extends Fragment implements
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog1.closeLoadingProgress1();
+                if (!isAdded()) return;
+                Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i("My error", "" + error);
             }
         }) {

@@ -186,19 +186,23 @@ public class MyProfile extends Fragment implements View.OnClickListener {
                                 String landmark = edit_landmark.getText().toString();
 
                                 sharedPreferenceSetting.setUserData(user_id,full_name, mobile, email,city, locality_area, flat_no, pincode, state,landmark);
+                                // The saved profile follows the server even when the screen is gone.
+                                if (!isAdded()) return;
                                 progressDialog1.showLoadingProgress3("Updated", "Profile Update Success!");
                                 
                             } catch (Exception e) {
                                 Log.e("log_tag", "Error Parsing Data " + e.toString());
                             }
 
-                        } else {
+                        } else if (isAdded()) {
                             Toast.makeText(getActivity().getApplicationContext(), response.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog1.closeLoadingProgress2();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i("My error", "" + error);
             }

@@ -135,13 +135,15 @@ OnlinePayment extends Activity implements PaymentResultListener {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog1.closeLoadingProgress2();
+                Toast.makeText(OnlinePayment.this, "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i("My error", "" + error.toString());
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 String user_id = String.valueOf(sharedPreferenceSetting.getUserId());
-                String order_date = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.getDefault()).format(new Date());
+                String order_date = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.ENGLISH).format(new Date());
                 String order_payment = getIntent().getStringExtra("sub_payment");
                 Map<String, String> parameters = new HashMap<>();
                 parameters.put("user_id", user_id);

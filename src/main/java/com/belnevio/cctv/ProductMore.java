@@ -135,6 +135,10 @@ public class ProductMore extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog1.closeLoadingProgress2();
+                if (!isAdded()) {
+                    return;
+                }
+                Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i("My error", "" + error);
             }
         }) {

@@ -134,6 +134,7 @@ public class SearchProduct extends Fragment implements View.OnClickListener, Lis
                         } catch (Exception e) {
                             Log.d("Error:", e.toString());
                         }
+                        if (!isAdded()) return;
 
                         if (response.equals("")) {
                             Toast.makeText(getActivity().getApplicationContext(), "Not Data Found", Toast.LENGTH_LONG).show();
@@ -159,6 +160,9 @@ public class SearchProduct extends Fragment implements View.OnClickListener, Lis
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.closeLoadingProgress1();
+                if (!isAdded()) return;
+                Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i("My error", "" + error);
             }
         }) {

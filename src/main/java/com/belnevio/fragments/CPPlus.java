@@ -117,6 +117,7 @@ public class CPPlus extends Fragment implements View.OnClickListener, ListAdapte
                         } catch (Exception e) {
                             Log.d("Error:", e.toString());
                         }
+                        if (!isAdded()) return;
 
                         if (response.equals("")) {
                             Toast.makeText(getActivity().getApplicationContext(), "Not Data Found", Toast.LENGTH_LONG).show();
@@ -136,6 +137,9 @@ public class CPPlus extends Fragment implements View.OnClickListener, ListAdapte
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.closeLoadingProgress1();
+                if (!isAdded()) return;
+                Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i("My error", "" + error);
             }
         }) {

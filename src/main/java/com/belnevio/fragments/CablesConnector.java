@@ -155,6 +155,7 @@ public class CablesConnector extends Fragment implements View.OnClickListener, L
                 catch (Exception e){
                     Log.d("Error:",e.toString());
                 }
+                if (!isAdded()) return;
 
                 // An empty body shows a toast. The adapter is never attached in that case, so the
                 // list stays blank.
@@ -182,6 +183,9 @@ public class CablesConnector extends Fragment implements View.OnClickListener, L
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.closeLoadingProgress1();
+                        if (!isAdded()) return;
+                        Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                         Log.i("My error", "" + error);
                     }
                 }

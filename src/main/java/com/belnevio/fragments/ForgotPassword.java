@@ -127,6 +127,7 @@ public class ForgotPassword extends Fragment implements View.OnClickListener {
             public void onResponse(String response) {
 
                 progressDialog.closeLoadingProgress2();
+                if (!isAdded()) return;
 
                 // The server replies in plain text. Only "success" and "invalid_mobile" are
                 // matched exactly, and any other body is shown as is in a toast.
@@ -143,6 +144,9 @@ public class ForgotPassword extends Fragment implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.closeLoadingProgress2();
+                        if (!isAdded()) return;
+                        Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                         Log.i("My error",""+error);
                     }
                 }
@@ -154,8 +158,8 @@ public class ForgotPassword extends Fragment implements View.OnClickListener {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action","ForgotPassword");
                 // getParams runs when Volley builds the body, so it reads the field's current text
-                // at that point, untrimmed.
-                params.put("mobile", edit_mobile.getText().toString());
+                // at that point, trimmed as the check above reads it.
+                params.put("mobile", edit_mobile.getText().toString().trim());
 
                 return params;
             }

@@ -136,6 +136,7 @@ public class Hikvision extends Fragment implements View.OnClickListener, ListAda
                 } catch (Exception ex) {
                     Log.d("Error:", ex.toString());
                 }
+                if (!isAdded()) return;
 
                 if (response.equals(""))
                     Toast.makeText(getActivity().getApplicationContext(), "Not Data Found", Toast.LENGTH_LONG).show();
@@ -156,6 +157,9 @@ public class Hikvision extends Fragment implements View.OnClickListener, ListAda
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.closeLoadingProgress1();
+                if (!isAdded()) return;
+                Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i("My error", "" + error);
             }
         }) {

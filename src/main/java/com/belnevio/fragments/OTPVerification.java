@@ -99,6 +99,13 @@ public class OTPVerification extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new timer starts with each new view, so this view's timer stops with it.
+        myCountDownTimer.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == img_back) {
             getActivity().getSupportFragmentManager().popBackStackImmediate();
@@ -141,11 +148,12 @@ public class OTPVerification extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 progressDialog1.closeLoadingProgress2();
+                if (!isAdded()) return;
 
                 int id1 = 0;
                 String fullName = "", mobile = "";
 
-                if (String.valueOf(response.charAt(0)).equalsIgnoreCase("[")) {
+                if (response.startsWith("[")) {
                     Toast.makeText(getActivity().getApplicationContext(), "Register Success", Toast.LENGTH_LONG).show();
 
                     try {
@@ -171,6 +179,8 @@ public class OTPVerification extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog1.closeLoadingProgress2();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i("My error", "" + error);
             }

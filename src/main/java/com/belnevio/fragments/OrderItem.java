@@ -116,6 +116,7 @@ public class OrderItem extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 progressDialog1.closeLoadingProgress2();
+                if (!isAdded()) return;
 
                 List<OrderItemData> list = new ArrayList<>();
 
@@ -161,6 +162,8 @@ public class OrderItem extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog1.closeLoadingProgress2();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i("My error", "" + error);
             }
@@ -193,7 +196,7 @@ public class OrderItem extends Fragment implements View.OnClickListener {
         String input = orderDate;
         String[] datePart = null;
         // Reformat the order date with a two-digit year and split it into its parts
-        SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.getDefault());
+        SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yy hh:mm a", Locale.getDefault());
         Date date;
 

@@ -221,6 +221,7 @@ public class OrderSummary extends Fragment implements View.OnClickListener{
                     @Override
                     public void onResponse(String response) {
                         progressDialog1.closeLoadingProgress2();
+                        if (!isAdded()) return;
 
                         if(response.equals("order")) {
 
@@ -237,6 +238,9 @@ public class OrderSummary extends Fragment implements View.OnClickListener{
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                progressDialog1.closeLoadingProgress2();
+                if (!isAdded()) return;
+                Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i("My error",""+error.toString());
             }
         })
@@ -246,7 +250,7 @@ public class OrderSummary extends Fragment implements View.OnClickListener{
             {
 
                 String order_uid = String.valueOf(sharedPreferenceSetting.getUserId());
-                String order_date = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.getDefault()).format(new Date());
+                String order_date = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.ENGLISH).format(new Date());
                 String order_payment = String.valueOf(bundle.getInt("sub_payment"));
 
                 Map<String, String> params = new HashMap<String, String>();

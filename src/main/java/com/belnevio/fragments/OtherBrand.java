@@ -158,6 +158,7 @@ public class OtherBrand extends Fragment implements View.OnClickListener, ListAd
 
                             Log.d("Error:", e.toString());
                         }
+                        if (!isAdded()) return;
 
                         if (response.equals("")) {
                             Toast.makeText(
@@ -191,6 +192,9 @@ public class OtherBrand extends Fragment implements View.OnClickListener, ListAd
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                progressDialog.closeLoadingProgress1();
+                if (!isAdded()) return;
+                Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i("My error",""+error);
             }
         })

@@ -157,7 +157,7 @@ public class UserLogin extends Fragment implements View.OnClickListener{
 
                         // A JSON array response carries the logged-in user's profile
                         String string = response;
-                        char firstChar = string.charAt(0);
+                        char firstChar = string.isEmpty() ? ' ' : string.charAt(0);
                         String s_firstChar = String.valueOf(firstChar);
                         if(s_firstChar.equalsIgnoreCase("[")) {
                             try {
@@ -193,6 +193,8 @@ public class UserLogin extends Fragment implements View.OnClickListener{
                                 }
 
                                 sharedPreferenceSetting.setUserData(user_id, full_name, mobile, email, city, locality_area, flatno_building_name, pincode, state, landmark);
+                                // The login is kept even when the screen is gone.
+                                if (!isAdded()) return;
 
                                 Toast.makeText(getActivity().getApplicationContext(), "Login Success", Toast.LENGTH_LONG).show();
                                 getActivity().getSupportFragmentManager().popBackStackImmediate();
@@ -201,6 +203,8 @@ public class UserLogin extends Fragment implements View.OnClickListener{
 
                                 Log.e("log_tag", "Error Parsing Data " + e.toString());
                             }
+                        }else if(!isAdded()) {
+                            return;
                         }else if(response.equals("fail")) {
 
                             Toast.makeText(getActivity().getApplicationContext(), "Login Failed", Toast.LENGTH_LONG).show();
@@ -216,6 +220,9 @@ public class UserLogin extends Fragment implements View.OnClickListener{
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                progressDialog1.closeLoadingProgress2();
+                if (!isAdded()) return;
+                Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i("My error",""+error);
             }
         })

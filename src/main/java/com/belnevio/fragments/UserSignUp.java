@@ -164,6 +164,7 @@ public class UserSignUp extends Fragment implements View.OnClickListener {
 
 
                 progressDialog1.closeLoadingProgress2();
+                if (!isAdded()) return;
 
                 if(response.equals("verify")){
                     goVerifyOTP();
@@ -179,6 +180,8 @@ public class UserSignUp extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog1.closeLoadingProgress2();
+                if (!isAdded()) return;
+                Toast.makeText(getActivity().getApplicationContext(), "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i("My error", ""+error);
             }
         }) {

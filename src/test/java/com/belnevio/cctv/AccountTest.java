@@ -197,6 +197,42 @@ public class AccountTest extends ShopTestCase {
         assertEquals(Manifest.permission.RECEIVE_SMS, asked.requestedPermissions[0]);
     }
 
+    @Test
+    public void withTheServerDownAccountScreensCloseTheirSpinnersAndSaySo() {
+        OTPVerification otp = signUp();
+        serverDown();
+        type(R.id.otp_verify_edit_otp_number, otp.getArguments().getString("confirm_otp"));
+        failing(() -> tap(R.id.otp_verify_b_verify_now));
+        tap(R.id.otp_verify_txt_login);
+        waitForScreen(UserLogin.class);
+        type(R.id.user_login_edit_mobile, MOBILE);
+        type(R.id.user_login_edit_password, "pw123");
+        failing(() -> tap(R.id.user_login_b_sign_in));
+        tap(R.id.user_login_b_register);
+        waitForScreen(UserSignUp.class);
+        failing(this::fillSignUp);
+        activity.onBackPressed();
+        idle();
+        waitForScreen(UserLogin.class);
+        tap(R.id.user_login_txt_forgot_password);
+        waitForScreen(ForgotPassword.class);
+        type(R.id.forgot_password_edit_mobile, MOBILE);
+        failing(() -> tap(R.id.forgot_password_b_submit));
+    }
+
+    @Test
+    public void loginAndSignUpAnsweredAfterTheUserLeftDoNotCrash() {
+        logInAtBackendOnly();
+        openLogin();
+        type(R.id.user_login_edit_mobile, MOBILE);
+        type(R.id.user_login_edit_password, "wrong");
+        leaveBeforeAnswer(() -> tap(R.id.user_login_b_sign_in));
+        openLogin();
+        tap(R.id.user_login_b_register);
+        waitForScreen(UserSignUp.class);
+        leaveBeforeAnswer(this::fillSignUp);
+    }
+
     /** Registers Asha at the backend with a full profile, without saving a login in the app. */
     private void logInAtBackendOnly() {
         logIn(MOBILE);

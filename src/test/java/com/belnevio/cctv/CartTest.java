@@ -19,6 +19,8 @@ import com.belnevio.fragments.DeliveryAddress;
 import com.belnevio.fragments.OrderItem;
 import com.belnevio.fragments.OrderSummary;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,9 +81,7 @@ public class CartTest extends ShopTestCase {
         assertEquals("Rs.2598", text(R.id.order_summary_lbl_total));
         assertEquals("Applicable", text(R.id.order_summary_lbl_delivery_charge));
 
-        tap(R.id.order_summary_rdo_cod);
-        tap(R.id.order_summary_b_order);
-        tapInDialog(R.id.dialog_confirm_message_txt_confirm);
+        orderBy(R.id.order_summary_rdo_cod);
         waitFor(() -> dialogShows("Your Order has Confirmed"));
         String orders = ask("my_order_list.php", "action", "OrderList", "user_id", "1");
         assertTrue(orders, orders.contains("\"order_payment\":2598") && orders.contains("Cash On Delivery"));
@@ -96,9 +96,7 @@ public class CartTest extends ShopTestCase {
         addToCart("402", 1);
         openCart();
         toOrderSummary();
-        tap(R.id.order_summary_rdo_online);
-        tap(R.id.order_summary_b_order);
-        tapInDialog(R.id.dialog_confirm_message_txt_confirm);
+        orderBy(R.id.order_summary_rdo_online);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(OnlinePayment.class.getName(), intent.getComponent().getClassName());
         OnlinePayment payment = Robolectric.buildActivity(OnlinePayment.class, intent).setup().get();
@@ -230,6 +228,86 @@ public class CartTest extends ShopTestCase {
         assertEquals("no_data", ask("my_order_list.php", "action", "OrderList", "user_id", "1"));
     }
 
+    @Test
+    public void withTheServerDownCartAndCheckoutCloseTheirSpinnersAndSaySo() {
+        logIn(MOBILE);
+        addToCart("101", 1);
+        addToCart("503", 1);
+        openCart();
+        serverDown();
+        row(R.id.my_cart_listview, 0).findViewById(R.id.my_cart_linear_item_quantity).performClick();
+        failing(() -> chooseQuantity("2"));
+        failing(() -> row(R.id.my_cart_listview, 1).findViewById(R.id.my_cart_txt_item_remove).performClick());
+        assertEquals(2, rows(R.id.my_cart_listview));
+        toOrderSummary();
+        failing(() -> orderBy(R.id.order_summary_rdo_cod));
+        failing(() -> {
+            activity.onBackPressed();
+            activity.onBackPressed();
+            idle();
+        });
+        assertTrue(screen() instanceof MyCart);
+    }
+
+    @Test
+    public void withTheServerDownOrdersCloseTheirSpinnersAndSaySo() {
+        logIn(MOBILE);
+        addToCart("503", 1);
+        placeOrder("05-Mar-2024 02:30 PM");
+        choose(R.id.bottom_navigation_linear_my_orders);
+        waitForScreen(MyOrders.class);
+        waitFor(() -> rows(R.id.my_order_listview) == 1);
+        serverDown();
+        failing(() -> row(R.id.my_order_listview, 0).findViewById(R.id.my_order_lbl_view_order).performClick());
+        failing(() -> tap(R.id.app_back_bar_detail_img_back));
+        assertTrue(screen() instanceof MyOrders);
+    }
+
+    @Test
+    public void cartAndOrderAnswersArrivingAfterTheUserLeftDoNotCrash() {
+        logIn(MOBILE);
+        addToCart("503", 1);
+        leaveBeforeAnswer(this::openCartScreen);
+        openCart();
+        leaveBeforeAnswer(() -> row(R.id.my_cart_listview, 0).findViewById(R.id.my_cart_txt_item_remove).performClick());
+        addToCart("503", 1);
+        placeOrder("05-Mar-2024 02:30 PM");
+        choose(R.id.bottom_navigation_linear_my_orders);
+        waitForScreen(MyOrders.class);
+        waitFor(() -> rows(R.id.my_order_listview) == 1);
+        leaveBeforeAnswer(() -> row(R.id.my_order_listview, 0).findViewById(R.id.my_order_lbl_view_order).performClick());
+    }
+
+    @Test
+    public void orderDatesAreSentAndReadInEnglishOnAFrenchDevice() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            logIn(MOBILE);
+            addToCart("503", 1);
+            placeOrder("05-Mar-2024 02:30 PM");
+            addToCart("101", 1);
+            openCart();
+            toOrderSummary();
+            orderBy(R.id.order_summary_rdo_cod);
+            waitFor(() -> dialogShows("Your Order has Confirmed"));
+            String orders = ask("my_order_list.php", "action", "OrderList", "user_id", "1");
+            assertTrue(orders, orders.matches(".*\"order_date\":\"\\d\\d-[A-Z][a-z]{2}-\\d{4} \\d\\d:\\d\\d [AP]M\".*"));
+            tapInDialog(R.id.dialog_warning_message_txt_ok);
+
+            choose(R.id.bottom_navigation_linear_my_orders);
+            waitForScreen(MyOrders.class);
+            waitFor(() -> rows(R.id.my_order_listview) == 2);
+            assertFalse(rowText(R.id.my_order_listview, 0, R.id.my_order_lbl_order_date).contains("null"));
+            assertEquals("05-mars-24 02:30 PM", rowText(R.id.my_order_listview, 1, R.id.my_order_lbl_order_date));
+            row(R.id.my_order_listview, 1).findViewById(R.id.my_order_lbl_view_order).performClick();
+            waitForScreen(OrderItem.class);
+            assertEquals("05-mars-24 02:30 PM", text(R.id.order_item_txt_order_date));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     private void addToCart(String productId, int quantity) {
         assertEquals("success", ask("update_product_my_cart.php", "action", "AddProduct", "user_id", "1",
                 "product_id", productId, "item_price", "0", "item_quantity", String.valueOf(quantity)));
@@ -257,6 +335,13 @@ public class CartTest extends ShopTestCase {
         waitForScreen(DeliveryAddress.class);
         tap(R.id.delivery_address_b_continue);
         waitForScreen(OrderSummary.class);
+    }
+
+    /** Order Summary: this payment method, Order, then Confirm. */
+    private void orderBy(int method) {
+        tap(method);
+        tap(R.id.order_summary_b_order);
+        tapInDialog(R.id.dialog_confirm_message_txt_confirm);
     }
 
     private void chooseQuantity(String tag) {

@@ -79,4 +79,21 @@ public class HomeTest extends ShopTestCase {
         idle();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void withTheServerDownEachListClosesItsSpinnerAndSaysSo() {
+        waitForScreen(HomeFragment.class);
+        serverDown();
+        for (int tile = 0; tile < 5; tile++) {
+            int position = tile;
+            failing(() -> {
+                GridView categories = view(R.id.home_gridview_all_categories);
+                categories.performItemClick(categories.getChildAt(position), position, 0);
+                idle();
+            });
+            // Back on home, its own lists ask again.
+            failing(() -> tap(R.id.app_back_bar_2_img_back));
+        }
+        failing(() -> tap(R.id.home_txt_search_product));
+    }
 }

@@ -76,6 +76,48 @@ public class MenuTest extends ShopTestCase {
     }
 
     @Test
+    public void aQuickSecondToggleClosesTheMenuAndRecreationKeepsTheScreen() {
+        waitForScreen(HomeFragment.class);
+        activity.onSliding(null);
+        activity.onSliding(null);
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG));
+        tap(R.id.home_txt_hikvision_view_all);
+        waitForScreen(Hikvision.class);
+        controller.recreate();
+        activity = controller.get();
+        waitForScreen(Hikvision.class);
+    }
+
+    @Test
+    public void feedbackAnsweredAfterTheUserLeftOrFailingDoesNotCrashOrHang() {
+        openFeedbackForm("9876500002");
+        confirmFeedback();
+        waitFor(() -> dialogWith(R.id.dialog_custom_message_txt_ok) != null);
+        activity.onBackPressed();
+        idle();
+        // The same day's second feedback is answered "exist", after the user left.
+        openFeedbackForm("9876500002");
+        leaveBeforeAnswer(this::confirmFeedback);
+        openFeedbackForm("9876500003");
+        serverDown();
+        failing(this::confirmFeedback);
+    }
+
+    private void openFeedbackForm(String mobile) {
+        choose(R.id.bottom_navigation_linear_feedback);
+        waitForScreen(Feedback.class);
+        type(R.id.feedback_edit_name, "Ravi");
+        type(R.id.feedback_edit_mobile, mobile);
+        type(R.id.feedback_edit_message, "Fast delivery");
+        tap(R.id.feedback_b_submit);
+    }
+
+    private void confirmFeedback() {
+        dialogWith(R.id.dialog_confirm_message_txt_confirm).findViewById(R.id.dialog_confirm_message_txt_confirm).performClick();
+    }
+
+    @Test
     public void feedbackIsCheckedConfirmedAndSentOncePerDay() {
         choose(R.id.bottom_navigation_linear_feedback);
         waitForScreen(Feedback.class);

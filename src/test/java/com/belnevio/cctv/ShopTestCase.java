@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +26,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app as its users do: MainActivity started in Robolectric, talking over HTTP to a fresh
@@ -38,13 +41,20 @@ public abstract class ShopTestCase {
 
     protected ShopBackend backend;
     private HttpServer server;
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
     public void startApp() throws Exception {
         backend = new ShopBackend(Path.of(ShopBackend.DEFAULT_CATALOGUE));
         server = backend.serve(8080);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startActivity();
+    }
+
+    /** Starts MainActivity, which sends home's requests. */
+    protected void startActivity() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -59,6 +69,47 @@ public abstract class ShopTestCase {
             sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** From now on every request fails, as with no server. */
+    protected void serverDown() {
+        server.stop(0);
+    }
+
+    /** The request that this step sends fails: its spinner closes and a toast says so. */
+    protected void failing(Runnable step) {
+        ShadowToast.reset();
+        int shown = ShadowDialog.getShownDialogs().size();
+        step.run();
+        waitFor(() -> ShadowToast.shownToastCount() > 0 && !spinnerShowing(shown));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("my error :"));
+    }
+
+    /** Whether a spinner shown after the first dialogs is still open. */
+    private static boolean spinnerShowing(int first) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(first, ShadowDialog.getShownDialogs().size())) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The user leaves the app while the requests of this step wait at the backend (held by its
+     * lock); their answers arrive after that, then the app starts again.
+     */
+    protected void leaveBeforeAnswer(Runnable step) {
+        synchronized (backend) {
+            step.run();
+            activity.finish();
+            controller.pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++) {
+            idle();
+            sleep(10);
+        }
+        startActivity();
     }
 
     protected void idle() {
