@@ -129,13 +129,13 @@ public class MenuTest extends ShopTestCase {
 
         type(R.id.feedback_edit_message, "Fast delivery");
         tap(R.id.feedback_b_submit);
-        dialogWith(R.id.dialog_confirm_message_txt_confirm).findViewById(R.id.dialog_confirm_message_txt_confirm).performClick();
+        confirmFeedback();
         waitFor(() -> dialogWith(R.id.dialog_custom_message_txt_ok) != null);
         assertTrue(shows(dialogWith(R.id.dialog_custom_message_txt_ok).getWindow().getDecorView(),
                 "Your Feedback Send Success"));
 
         tap(R.id.feedback_b_submit);
-        dialogWith(R.id.dialog_confirm_message_txt_confirm).findViewById(R.id.dialog_confirm_message_txt_confirm).performClick();
+        confirmFeedback();
         waitFor(() -> "You have Already Feedback".equals(ShadowToast.getTextOfLatestToast()));
     }
 
