@@ -117,14 +117,13 @@ public class GrideAdapterForHomeHikvision extends ArrayAdapter<HikvisionData> {
         // ORing in the flag keeps the view's other paint flags, and repeating it on a recycled row
         // changes nothing.
         holder.lbl_old_price.setPaintFlags(holder.lbl_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        String data4 = item.getItemImage();
         // String concatenation turns a null image name into the text "null".
-        String URL = "http://shop.example/images/" + data4;
+        String imageUrl = "http://shop.example/images/" + item.getItemImage();
         if (holder.lbl_item_image != null) {
             // no_item shows while loading and on failure. The image is decoded at 80x80 pixels and
             // center-cropped.
             Glide.with(this.context)
-                    .load(URL)
+                    .load(imageUrl)
                     .placeholder(R.drawable.no_item)
                     .error(R.drawable.no_item)
                     .centerCrop()

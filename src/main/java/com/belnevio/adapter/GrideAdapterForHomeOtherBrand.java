@@ -115,13 +115,12 @@ public class GrideAdapterForHomeOtherBrand extends ArrayAdapter<OtherBrandData> 
         // The strike-through flag is ORed in so other paint flags survive. Applying it again on
         // reuse has no effect.
         holder.lbl_old_price.setPaintFlags(holder.lbl_old_price.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);
-        String data4 = item.getItemImage();
-        String URL = "http://shop.example/images/" + data4;
+        String imageUrl = "http://shop.example/images/" + item.getItemImage();
         // Rows whose layout lacks the image view skip loading. Otherwise no_item covers both the
         // loading and the failed states at 80x80 pixels.
         if (holder.lbl_item_image != null) {
             Glide.with(this.context)
-                    .load(URL)
+                    .load(imageUrl)
                     .placeholder(R.drawable.no_item)
                     .error(R.drawable.no_item)
                     .centerCrop()

@@ -120,13 +120,12 @@ public class ListAdapterForAccessories extends ArrayAdapter<AccessoriesData> {
         holder.lbl_old_price.setText(oldprice);
         // ORing keeps the existing paint flags, and setting it again on a reused row is harmless.
         holder.lbl_old_price.setPaintFlags(holder.lbl_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        String data4 = item.getItemImage();
-        String URL = "http://shop.example/images/" + data4;
+        String imageUrl = "http://shop.example/images/" + item.getItemImage();
         // The load is skipped if the layout has no image view. no_item shows while loading or on
         // error, and the result is cropped to 80x80 pixels.
         if (holder.lbl_item_image != null) {
             Glide.with(this.context)
-                    .load(URL)
+                    .load(imageUrl)
                     .placeholder(R.drawable.no_item)
                     .error(R.drawable.no_item)
                     .centerCrop()

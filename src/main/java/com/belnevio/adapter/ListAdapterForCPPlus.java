@@ -119,13 +119,12 @@ public class ListAdapterForCPPlus extends ArrayAdapter<CPPlusData> {
         holder.lbl_old_price.setText(oldprice);
         // The flag is ORed in, so other paint flags stay set and repeat binds change nothing.
         holder.lbl_old_price.setPaintFlags(holder.lbl_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        String data4 = item.getItemImage();
-        String URL = "http://shop.example/images/" + data4;
+        String imageUrl = "http://shop.example/images/" + item.getItemImage();
         // A missing image view skips the load. Otherwise no_item fills in while loading and on
         // failure, with the image decoded at 80x80 pixels and center-cropped.
         if (holder.lbl_item_image != null) {
             Glide.with(this.context)
-                    .load(URL)
+                    .load(imageUrl)
                     .placeholder(R.drawable.no_item)
                     .error(R.drawable.no_item)
                     .centerCrop()

@@ -120,7 +120,7 @@ public class ListAdapterForMyOrder extends ArrayAdapter<MyOrderData> {
                 }
             }
         });
-        MyOrderData data = (MyOrderData) favoriteList.get(position);
+        MyOrderData data = favoriteList.get(position);
 
         String order_date = data.getOrderDate();
         String[] split=null;

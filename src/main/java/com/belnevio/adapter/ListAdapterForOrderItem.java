@@ -87,7 +87,7 @@ public class ListAdapterForOrderItem extends ArrayAdapter<OrderItemData> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        OrderItemData data = (OrderItemData) favoriteList.get(position);
+        OrderItemData data = favoriteList.get(position);
         String item_id = "Item Id: " + String.valueOf(data.getItemId());
         String item_name = data.getItemName();
         // Quantity and unit rate are joined by a dash, so 2 and "Box" give "2-Box".

@@ -115,7 +115,7 @@ public class ListAdapterForOtherBrand extends ArrayAdapter<OtherBrandData> {
                 }
             }
         });
-        OtherBrandData data = (OtherBrandData) favoriteList.get(position);
+        OtherBrandData data = favoriteList.get(position);
 
         holder.lbl_item_name.setText(data.getItemName());
         String item_price = "Rs."+ String.valueOf(data.getItemPrice());

@@ -116,7 +116,7 @@ public class ListAdapterForSearchProduct extends ArrayAdapter<SearchProductData>
                 }
             }
         });
-        SearchProductData data = (SearchProductData) favoriteList.get(position);
+        SearchProductData data = favoriteList.get(position);
 
         holder.lbl_item_name.setText(data.getItemName());
         String item_price = "Rs."+ String.valueOf(data.getItemPrice());
