@@ -64,7 +64,7 @@ public class CustomProgressDialog {
     }
 
 
-    public void showLoadingProgress3(String title, String message) {
+    public void showMessageDialog(String title, String message) {
         final TextView txt_title, txt_message, txt_ok;
 
         android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(_context);
@@ -93,7 +93,7 @@ public class CustomProgressDialog {
         dialog.show();
     }
 
-    public void showLoadingProgress4(String title, String message) {
+    public void showWarningDialog(String title, String message) {
         final TextView txt_title, txt_message, txt_ok;
 
         android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(_context);

@@ -150,7 +150,7 @@ public class Feedback extends Fragment implements View.OnClickListener{
                 if (!isAdded()) return;
 
                 if (response.equals("success")){
-                    progressDialog1.showLoadingProgress3("Success", "Your Feedback Send Success");
+                    progressDialog1.showMessageDialog("Success", "Your Feedback Send Success");
                 }
                 else if (response.equals("exist")){
                     Toast.makeText(getActivity().getApplicationContext(),  "You have Already Feedback",

@@ -144,7 +144,7 @@ public class MyCart extends Fragment implements OnClickListener, CustomLinearLis
 			
 			if(sub_subtotal < 100)
 			{
-				progressDialog1.showLoadingProgress4(""+"Warning","Minimum Buy Item of Rs. 100");
+				progressDialog1.showWarningDialog("Warning","Minimum Buy Item of Rs. 100");
 			}
 			else
 			{
@@ -232,7 +232,7 @@ public class MyCart extends Fragment implements OnClickListener, CustomLinearLis
 							List<MyCartData> WishList = new ArrayList<MyCartData>();
 							if(response.equals("no_data"))
 							{
-								progressDialog1.showLoadingProgress3("Message","No Item Found in Your Cart");
+								progressDialog1.showMessageDialog("Message","No Item Found in Your Cart");
 							}
 							else
 							{

@@ -122,7 +122,7 @@ public class MyOrders extends Fragment implements
                         if (!isAdded()) return;
                         List<MyOrderData> data1 = new ArrayList<MyOrderData>();
                         if (response.equals("no_data")) {
-                            progressDialog1.showLoadingProgress3("Message", "You have No Order Item");
+                            progressDialog1.showMessageDialog("Message", "You have No Order Item");
                         } else {
                             try {
                                 JSONArray jArray = new JSONArray(response);

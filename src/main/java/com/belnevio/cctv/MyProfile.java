@@ -188,7 +188,7 @@ public class MyProfile extends Fragment implements View.OnClickListener {
                                 sharedPreferenceSetting.setUserData(user_id,full_name, mobile, email,city, locality_area, flat_no, pincode, state,landmark);
                                 // The saved profile follows the server even when the screen is gone.
                                 if (!isAdded()) return;
-                                progressDialog1.showLoadingProgress3("Updated", "Profile Update Success!");
+                                progressDialog1.showMessageDialog("Updated", "Profile Update Success!");
                                 
                             } catch (Exception e) {
                                 Log.e("log_tag", "Error Parsing Data " + e.toString());

@@ -129,7 +129,7 @@ OnlinePayment extends Activity implements PaymentResultListener {
                         if (response.equals("order")) {
                             showSuccessDialog();
                         } else {
-                            progressDialog1.showLoadingProgress4("Error", response.toString());
+                            progressDialog1.showWarningDialog("Error", response.toString());
                         }
                     }
                 }, new Response.ErrorListener() {

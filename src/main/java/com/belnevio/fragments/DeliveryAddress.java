@@ -118,7 +118,7 @@ public class DeliveryAddress extends Fragment implements View.OnClickListener {
 
             }
             else
-            progressDialog.showLoadingProgress3("Warning!","Please Update Delivery Address");
+            progressDialog.showMessageDialog("Warning!","Please Update Delivery Address");
         }
     }
 

@@ -229,7 +229,7 @@ public class OrderSummary extends Fragment implements View.OnClickListener{
 
                         } else {
 
-                            progressDialog1.showLoadingProgress4("Error", response.toString());
+                            progressDialog1.showWarningDialog("Error", response.toString());
                         }
 
                     }

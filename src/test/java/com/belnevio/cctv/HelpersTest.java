@@ -42,13 +42,13 @@ public class HelpersTest extends ShopTestCase {
         dialogs.closeLoadingProgress2();
         assertFalse(dialogs.loadingProgress2.isShowing());
 
-        dialogs.showLoadingProgress3("Message", "Saved");
+        dialogs.showMessageDialog("Message", "Saved");
         Dialog message = dialogWith(R.id.dialog_custom_message_txt_ok);
         assertTrue(shows(message.getWindow().getDecorView(), "Saved"));
         message.findViewById(R.id.dialog_custom_message_txt_ok).performClick();
         assertFalse(message.isShowing());
 
-        dialogs.showLoadingProgress4("Warning", "Too small");
+        dialogs.showWarningDialog("Warning", "Too small");
         Dialog warning = dialogWith(R.id.dialog_warning_message_txt_ok);
         assertTrue(shows(warning.getWindow().getDecorView(), "Warning"));
         warning.findViewById(R.id.dialog_warning_message_txt_ok).performClick();
