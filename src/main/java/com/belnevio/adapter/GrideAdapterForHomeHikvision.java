@@ -23,21 +23,21 @@ import java.util.List;
  */
 public class GrideAdapterForHomeHikvision extends ArrayAdapter<HikvisionData> {
 
-    List<HikvisionData> favoriteList = null;
+    List<HikvisionData> itemList = null;
     private Context context;
     private ArrayList<HikvisionData> arraylist;
     CustomLinearListener1 customLinearListner1;
     ViewHolder holder;
     Handler handler;
 
-    public GrideAdapterForHomeHikvision(Context mContext, List<HikvisionData> favoriteLists) {
-        super(mContext, R.layout.row_gride_home_hikvision, favoriteLists);
-        this.favoriteList = favoriteLists;
+    public GrideAdapterForHomeHikvision(Context mContext, List<HikvisionData> itemList) {
+        super(mContext, R.layout.row_gride_home_hikvision, itemList);
+        this.itemList = itemList;
         this.context = mContext;
         this.arraylist = new ArrayList<HikvisionData>();
-        // This is a snapshot taken at construction, so later changes to favoriteList do not reach
+        // This is a snapshot taken at construction, so later changes to itemList do not reach
         // it. A null list throws NullPointerException here.
-        this.arraylist.addAll(this.favoriteList);
+        this.arraylist.addAll(this.itemList);
     }
 
     public void setCustomLinearListner1(CustomLinearListener1 customLinearListner1) {
@@ -50,8 +50,8 @@ public class GrideAdapterForHomeHikvision extends ArrayAdapter<HikvisionData> {
 
     @Override
     public int getCount() {
-        if (favoriteList != null) {
-            return favoriteList.size();
+        if (itemList != null) {
+            return itemList.size();
         } else {
             return 0;
         }
@@ -59,8 +59,8 @@ public class GrideAdapterForHomeHikvision extends ArrayAdapter<HikvisionData> {
 
     @Override
     public HikvisionData getItem(int i) {
-        if (favoriteList != null) {
-            return favoriteList.get(i);
+        if (itemList != null) {
+            return itemList.get(i);
         } else {
             return null;
         }
@@ -68,19 +68,19 @@ public class GrideAdapterForHomeHikvision extends ArrayAdapter<HikvisionData> {
 
     @Override
     public long getItemId(int i) {
-        if (favoriteList != null) {
-            return favoriteList.get(i).hashCode();
+        if (itemList != null) {
+            return itemList.get(i).hashCode();
         } else {
             return 0;
         }
     }
     public List<HikvisionData> getData(){
-        return favoriteList;
+        return itemList;
     }
     public void clearData(){
         // Clears the caller's list in place, which is the same list ArrayAdapter holds. The grid
         // shows the change only after notifyDataSetChanged.
-        favoriteList.clear();
+        itemList.clear();
     }
 
     @Override
@@ -103,11 +103,11 @@ public class GrideAdapterForHomeHikvision extends ArrayAdapter<HikvisionData> {
             @Override
             public void onClick(View view) {
                 if (customLinearListner1 != null) {
-                    customLinearListner1.onLinearClickListner1(position, favoriteList.get(position).getId());
+                    customLinearListner1.onLinearClickListner1(position, itemList.get(position).getId());
                 }
             }
         });
-        HikvisionData item = favoriteList.get(position);
+        HikvisionData item = itemList.get(position);
         holder.lbl_item_name.setText(item.getItemName());
         // A price of 1500 reads "Rs.1500". The old price gets no prefix and is struck through.
         String price = "Rs." + String.valueOf(item.getItemPrice());

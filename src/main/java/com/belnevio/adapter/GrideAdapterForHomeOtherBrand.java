@@ -23,21 +23,21 @@ import java.util.List;
  */
 public class GrideAdapterForHomeOtherBrand extends ArrayAdapter<OtherBrandData> {
 
-    List<OtherBrandData> favoriteList = null;
+    List<OtherBrandData> itemList = null;
     private Context context;
     private ArrayList<OtherBrandData> arraylist;
     CustomLinearListener3 customLinearListner3;
     ViewHolder holder;
     Handler handler;
 
-    public GrideAdapterForHomeOtherBrand(Context mContext, List<OtherBrandData> favoriteLists) {
-        super(mContext, R.layout.row_gride_home_other_brand, favoriteLists);
-        this.favoriteList = favoriteLists;
+    public GrideAdapterForHomeOtherBrand(Context mContext, List<OtherBrandData> itemList) {
+        super(mContext, R.layout.row_gride_home_other_brand, itemList);
+        this.itemList = itemList;
         this.context = mContext;
         this.arraylist = new ArrayList<OtherBrandData>();
-        // This is a copy of the items at construction time, and favoriteList is not tracked after
+        // This is a copy of the items at construction time, and itemList is not tracked after
         // that. A null list throws NullPointerException on addAll.
-        this.arraylist.addAll(this.favoriteList);
+        this.arraylist.addAll(this.itemList);
     }
     public void setCustomLinearListner3(CustomLinearListener3 customLinearListner3){
         this.customLinearListner3 = customLinearListner3;
@@ -48,8 +48,8 @@ public class GrideAdapterForHomeOtherBrand extends ArrayAdapter<OtherBrandData> 
 
     @Override
     public int getCount() {
-        if (favoriteList != null) {
-            return favoriteList.size();
+        if (itemList != null) {
+            return itemList.size();
         } else {
             return 0;
         }
@@ -57,8 +57,8 @@ public class GrideAdapterForHomeOtherBrand extends ArrayAdapter<OtherBrandData> 
 
     @Override
     public OtherBrandData getItem(int i) {
-        if (favoriteList != null) {
-            return favoriteList.get(i);
+        if (itemList != null) {
+            return itemList.get(i);
         } else {
             return null;
         }
@@ -66,19 +66,19 @@ public class GrideAdapterForHomeOtherBrand extends ArrayAdapter<OtherBrandData> 
 
     @Override
     public long getItemId(int i) {
-        if (favoriteList != null) {
+        if (itemList != null) {
             // The id is the element's hashCode, not its position.
-            return favoriteList.get(i).hashCode();
+            return itemList.get(i).hashCode();
         } else {
             return 0;
         }
     }
-    public List<OtherBrandData> getData(){return favoriteList;}
+    public List<OtherBrandData> getData(){return itemList;}
 
     public void clearData(){
         // Empties the list shared with the caller and with ArrayAdapter. notifyDataSetChanged is
         // needed before the grid reflects it.
-        favoriteList.clear();
+        itemList.clear();
     }
 
     @Override
@@ -100,11 +100,11 @@ public class GrideAdapterForHomeOtherBrand extends ArrayAdapter<OtherBrandData> 
             @Override
             public void onClick(View view) {
                 if(customLinearListner3!=null){
-                    customLinearListner3.onLinearClickListner3(position,favoriteList.get(position).getId());
+                    customLinearListner3.onLinearClickListner3(position,itemList.get(position).getId());
                 }
             }
         });
-        OtherBrandData item = favoriteList.get(position);
+        OtherBrandData item = itemList.get(position);
         holder.lbl_item_name.setText(item.getItemName());
         // A price of 1500 gives "Rs.1500". An old price of 2000 gives " Rs.2000", with a leading
         // space.

@@ -23,21 +23,21 @@ import java.util.List;
  */
 public class ListAdapterForAccessories extends ArrayAdapter<AccessoriesData> {
 
-    List<AccessoriesData> favoriteList = null;
+    List<AccessoriesData> itemList = null;
     private Context context;
     private ArrayList<AccessoriesData> arraylist;
     CustomRelativeListener1 customRelativeListner1;
     ViewHolder holder;
     Handler handler;
 
-    public ListAdapterForAccessories(Context mContext, List<AccessoriesData> favoriteLists) {
-        super(mContext, R.layout.row_list_accessories, favoriteLists);
-        this.favoriteList = favoriteLists;
+    public ListAdapterForAccessories(Context mContext, List<AccessoriesData> itemList) {
+        super(mContext, R.layout.row_list_accessories, itemList);
+        this.itemList = itemList;
         this.context = mContext;
         this.arraylist = new ArrayList<AccessoriesData>();
-        // This snapshot is taken once, so later edits to favoriteList leave it unchanged. Passing
+        // This snapshot is taken once, so later edits to itemList leave it unchanged. Passing
         // null fails here with NullPointerException.
-        this.arraylist.addAll(this.favoriteList);
+        this.arraylist.addAll(this.itemList);
     }
 
     public void setCustomRelativeListner1(CustomRelativeListener1 customRelativeListner1) {
@@ -50,8 +50,8 @@ public class ListAdapterForAccessories extends ArrayAdapter<AccessoriesData> {
 
     @Override
     public int getCount() {
-        if (favoriteList != null) {
-            return favoriteList.size();
+        if (itemList != null) {
+            return itemList.size();
         } else {
             return 0;
         }
@@ -59,8 +59,8 @@ public class ListAdapterForAccessories extends ArrayAdapter<AccessoriesData> {
 
     @Override
     public AccessoriesData getItem(int i) {
-        if (favoriteList != null) {
-            return favoriteList.get(i);
+        if (itemList != null) {
+            return itemList.get(i);
         } else {
             return null;
         }
@@ -68,22 +68,22 @@ public class ListAdapterForAccessories extends ArrayAdapter<AccessoriesData> {
 
     @Override
     public long getItemId(int i) {
-        if (favoriteList != null) {
+        if (itemList != null) {
             // The id comes from the element's hashCode rather than its index.
-            return favoriteList.get(i).hashCode();
+            return itemList.get(i).hashCode();
         } else {
             return 0;
         }
     }
 
     public List<AccessoriesData> getData() {
-        return favoriteList;
+        return itemList;
     }
 
     public void clearData() {
         // Clears the caller's list, which ArrayAdapter also holds. The list redraws only after
         // notifyDataSetChanged.
-        favoriteList.clear();
+        itemList.clear();
     }
 
     @Override
@@ -106,11 +106,11 @@ public class ListAdapterForAccessories extends ArrayAdapter<AccessoriesData> {
             @Override
             public void onClick(View view) {
                 if (customRelativeListner1 != null) {
-                    customRelativeListner1.onRelativeClickListner1(position, favoriteList.get(position).getId());
+                    customRelativeListner1.onRelativeClickListner1(position, itemList.get(position).getId());
                 }
             }
         });
-        AccessoriesData item = favoriteList.get(position);
+        AccessoriesData item = itemList.get(position);
         holder.lbl_item_name.setText(item.getItemName());
         // An item price of 1500 gives "Rs.1500". An old price of 2000 gives " Rs.2000", shown
         // struck through.

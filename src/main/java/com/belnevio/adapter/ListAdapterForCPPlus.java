@@ -23,21 +23,21 @@ import java.util.List;
  */
 public class ListAdapterForCPPlus extends ArrayAdapter<CPPlusData> {
 
-    List<CPPlusData> favoriteList = null;
+    List<CPPlusData> itemList = null;
     private Context context;
     private ArrayList<CPPlusData> arraylist;
     CustomRelativeListener1 customRelativeListner1;
     ViewHolder holder;
     Handler handler;
 
-    public ListAdapterForCPPlus(Context mContext, List<CPPlusData> favoriteLists) {
-        super(mContext, R.layout.row_list_cp_plus, favoriteLists);
-        this.favoriteList = favoriteLists;
+    public ListAdapterForCPPlus(Context mContext, List<CPPlusData> itemList) {
+        super(mContext, R.layout.row_list_cp_plus, itemList);
+        this.itemList = itemList;
         this.context = mContext;
         this.arraylist = new ArrayList<CPPlusData>();
         // This copy reflects the list only as it was at construction. A null list makes addAll
         // throw NullPointerException.
-        this.arraylist.addAll(this.favoriteList);
+        this.arraylist.addAll(this.itemList);
     }
 
     public void setCustomRelativeListner1(CustomRelativeListener1 customRelativeListner1) {
@@ -50,8 +50,8 @@ public class ListAdapterForCPPlus extends ArrayAdapter<CPPlusData> {
 
     @Override
     public int getCount() {
-        if (favoriteList != null) {
-            return favoriteList.size();
+        if (itemList != null) {
+            return itemList.size();
         } else {
             return 0;
         }
@@ -59,8 +59,8 @@ public class ListAdapterForCPPlus extends ArrayAdapter<CPPlusData> {
 
     @Override
     public CPPlusData getItem(int i) {
-        if (favoriteList != null) {
-            return favoriteList.get(i);
+        if (itemList != null) {
+            return itemList.get(i);
         } else {
             return null;
         }
@@ -68,22 +68,22 @@ public class ListAdapterForCPPlus extends ArrayAdapter<CPPlusData> {
 
     @Override
     public long getItemId(int i) {
-        if (favoriteList != null) {
+        if (itemList != null) {
             // The id depends on the element's hashCode, not on where it sits in the list.
-            return favoriteList.get(i).hashCode();
+            return itemList.get(i).hashCode();
         } else {
             return 0;
         }
     }
 
     public List<CPPlusData> getData() {
-        return favoriteList;
+        return itemList;
     }
 
     public void clearData() {
         // Empties the shared list in place, the same one ArrayAdapter holds. notifyDataSetChanged
         // must follow for the rows to update.
-        favoriteList.clear();
+        itemList.clear();
     }
 
     @Override
@@ -105,11 +105,11 @@ public class ListAdapterForCPPlus extends ArrayAdapter<CPPlusData> {
             @Override
             public void onClick(View view) {
                 if (customRelativeListner1 != null) {
-                    customRelativeListner1.onRelativeClickListner1(position, favoriteList.get(position).getId());
+                    customRelativeListner1.onRelativeClickListner1(position, itemList.get(position).getId());
                 }
             }
         });
-        CPPlusData item = favoriteList.get(position);
+        CPPlusData item = itemList.get(position);
         holder.lbl_item_name.setText(item.getItemName());
         // 1500 renders as "Rs.1500". The old price 2000 renders as " Rs.2000" with a leading space
         // and a strike-through.

@@ -27,7 +27,7 @@ public class ListAdapterForCablesConnector extends ArrayAdapter<CablesConnectorD
     private Context context;
     ViewHolder holder;
     Handler handler;
-    List<CablesConnectorData> favoriteList = null;
+    List<CablesConnectorData> itemList = null;
     CustomRelativeListener1 customRelativeListner1;
 
     /**
@@ -36,11 +36,11 @@ public class ListAdapterForCablesConnector extends ArrayAdapter<CablesConnectorD
      */
     public ListAdapterForCablesConnector(Context context, List<CablesConnectorData> mylist) {
         super(context, R.layout.row_list_cables_connector, mylist);
-        this.favoriteList = mylist;
+        this.itemList = mylist;
         this.context = context;
-        // arraylist is a one-time copy, and later changes to favoriteList never reach it.
+        // arraylist is a one-time copy, and later changes to itemList never reach it.
         arraylist = new ArrayList<CablesConnectorData>();
-        arraylist.addAll(favoriteList);
+        arraylist.addAll(itemList);
     }
 
     public void setCustomRelativeListner1(CustomRelativeListener1 customRelativeListner1) {
@@ -54,27 +54,27 @@ public class ListAdapterForCablesConnector extends ArrayAdapter<CablesConnectorD
     }
     @Override
     public int getCount() {
-        return favoriteList != null ? favoriteList.size() : 0 ;
+        return itemList != null ? itemList.size() : 0 ;
     }
     @Override
     public CablesConnectorData getItem(int position) {
-        return favoriteList != null ? favoriteList.get (position) : null;
+        return itemList != null ? itemList.get (position) : null;
     }
     @Override
     public long getItemId(int position) {
         // The id is the item's hashCode, so it depends on CablesConnectorData's hashCode. It is 0
         // when the list is null.
-        return favoriteList != null ? favoriteList.get (position).hashCode() : 0;
+        return itemList != null ? itemList.get (position).hashCode() : 0;
     }
     public List<CablesConnectorData> getData() {
-        return favoriteList;
+        return itemList;
     }
     /**
      * This empties the caller's list itself. Call notifyDataSetChanged afterwards or the view
      * keeps showing old rows.
      */
     public void clearData() {
-        favoriteList.clear();
+        itemList.clear();
     }
 
     static class ViewHolder
@@ -104,17 +104,17 @@ public class ListAdapterForCablesConnector extends ArrayAdapter<CablesConnectorD
             holder = (ViewHolder) view.getTag();
         }
         // The listener is set on every bind so a recycled row reports its new position. The item
-        // is read from favoriteList at click time, not at bind time.
+        // is read from itemList at click time, not at bind time.
         holder.linear_row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if(customRelativeListner1!=null) {
-                    customRelativeListner1.onRelativeClickListner1(position, favoriteList.get(position).getId());
+                    customRelativeListner1.onRelativeClickListner1(position, itemList.get(position).getId());
                 }
             }
         });
         // Capture position and set to the TextViews
-        CablesConnectorData cctv_data = favoriteList.get(position);
+        CablesConnectorData cctv_data = itemList.get(position);
         holder.lbl_item_name.setText(cctv_data.getItemName());
         // A price of 1500 shows "Rs.1500". The old price has a leading space, as in " Rs.1999".
         String item_price = "Rs."+String.valueOf(cctv_data.getItemPrice());

@@ -27,7 +27,7 @@ public class ListAdapterForHikvision extends ArrayAdapter<HikvisionData>
     private Context context;
     ViewHolder holder;
     Handler handler;
-    List<HikvisionData> favoriteList = null;
+    List<HikvisionData> itemList = null;
     CustomRelativeListener1 customRelativeListner1;
 
     /**
@@ -36,11 +36,11 @@ public class ListAdapterForHikvision extends ArrayAdapter<HikvisionData>
      */
     public ListAdapterForHikvision(Context context, List<HikvisionData> mylist) {
         super(context, R.layout.row_list_hikvision, mylist);
-        this.favoriteList = mylist;
+        this.itemList = mylist;
         this.context = context;
         // arraylist is a snapshot taken here and is not updated later.
         arraylist = new ArrayList<HikvisionData>();
-        arraylist.addAll(favoriteList);
+        arraylist.addAll(itemList);
     }
 
     public void setCustomRelativeListner1(CustomRelativeListener1 customRelativeListner1) {
@@ -54,27 +54,27 @@ public class ListAdapterForHikvision extends ArrayAdapter<HikvisionData>
     }
     @Override
     public int getCount() {
-        return favoriteList != null ? favoriteList.size() : 0 ;
+        return itemList != null ? itemList.size() : 0 ;
     }
     @Override
     public HikvisionData getItem(int position) {
-        return favoriteList != null ? favoriteList.get (position) : null;
+        return itemList != null ? itemList.get (position) : null;
     }
     @Override
     public long getItemId(int position) {
         // The id comes from HikvisionData's hashCode, so equal items share an id. It is 0 when the
         // list is null.
-        return favoriteList != null ? favoriteList.get (position).hashCode() : 0;
+        return itemList != null ? itemList.get (position).hashCode() : 0;
     }
     public List<HikvisionData> getData() {
-        return favoriteList;
+        return itemList;
     }
     /**
      * This clears the caller's own list. The caller must call notifyDataSetChanged so the view
      * drops the rows.
      */
     public void clearData() {
-        favoriteList.clear();
+        itemList.clear();
     }
 
     static class ViewHolder
@@ -108,12 +108,12 @@ public class ListAdapterForHikvision extends ArrayAdapter<HikvisionData>
             @Override
             public void onClick(View arg0) {
                 if(customRelativeListner1!=null) {
-                    customRelativeListner1.onRelativeClickListner1(position, favoriteList.get(position).getId());
+                    customRelativeListner1.onRelativeClickListner1(position, itemList.get(position).getId());
                 }
             }
         });
         // Capture position and set to the TextViews
-        HikvisionData cctv_data = favoriteList.get(position);
+        HikvisionData cctv_data = itemList.get(position);
         holder.lbl_item_name.setText(cctv_data.getItemName());
         // A price of 1500 shows "Rs.1500", and the old price shows as " Rs.1999" with a leading
         // space.

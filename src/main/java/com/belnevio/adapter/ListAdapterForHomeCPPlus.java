@@ -27,7 +27,7 @@ public class ListAdapterForHomeCPPlus extends ArrayAdapter<CPPlusData>
     private Context context;
     ViewHolder holder;
     Handler handler;
-    List<CPPlusData> favoriteList = null;
+    List<CPPlusData> itemList = null;
     CustomRelativeListener2 customRelativeListner2;
 
     /**
@@ -36,11 +36,11 @@ public class ListAdapterForHomeCPPlus extends ArrayAdapter<CPPlusData>
      */
     public ListAdapterForHomeCPPlus(Context context, List<CPPlusData> mylist) {
         super(context, R.layout.row_list_home_cp_plus, mylist);
-        this.favoriteList = mylist;
+        this.itemList = mylist;
         this.context = context;
-        // arraylist is copied once here, and later edits to favoriteList do not reach it.
+        // arraylist is copied once here, and later edits to itemList do not reach it.
         arraylist = new ArrayList<CPPlusData>();
-        arraylist.addAll(favoriteList);
+        arraylist.addAll(itemList);
     }
 
     public void setCustomRelativeListner2(CustomRelativeListener2 customRelativeListner2) {
@@ -54,27 +54,27 @@ public class ListAdapterForHomeCPPlus extends ArrayAdapter<CPPlusData>
     }
     @Override
     public int getCount() {
-        return favoriteList != null ? favoriteList.size() : 0 ;
+        return itemList != null ? itemList.size() : 0 ;
     }
     @Override
     public CPPlusData getItem(int position) {
-        return favoriteList != null ? favoriteList.get (position) : null;
+        return itemList != null ? itemList.get (position) : null;
     }
     @Override
     public long getItemId(int position) {
         // The id is the CPPlusData hashCode, so it follows that class's hashCode. It is 0 for a
         // null list.
-        return favoriteList != null ? favoriteList.get (position).hashCode() : 0;
+        return itemList != null ? itemList.get (position).hashCode() : 0;
     }
     public List<CPPlusData> getData() {
-        return favoriteList;
+        return itemList;
     }
     /**
      * This clears the list the caller passed in. notifyDataSetChanged must follow for the view to
      * update.
      */
     public void clearData() {
-        favoriteList.clear();
+        itemList.clear();
     }
 
     static class ViewHolder
@@ -109,12 +109,12 @@ public class ListAdapterForHomeCPPlus extends ArrayAdapter<CPPlusData>
             @Override
             public void onClick(View arg0) {
                 if(customRelativeListner2!=null) {
-                    customRelativeListner2.onRelativeClickListner2(position, favoriteList.get(position).getId());
+                    customRelativeListner2.onRelativeClickListner2(position, itemList.get(position).getId());
                 }
             }
         });
         // Capture position and set to the TextViews
-        CPPlusData cctv_data = favoriteList.get(position);
+        CPPlusData cctv_data = itemList.get(position);
         holder.lbl_item_name.setText(cctv_data.getItemName());
         // A price of 1500 gives "Rs.1500", and the old price gives " Rs.1999" with a leading
         // space.

@@ -26,7 +26,7 @@ public class ListAdapterForMyCart extends ArrayAdapter<MyCartData>
     private Context context;
     ViewHolder holder;
     Handler handler;
-    List<MyCartData> favoriteList = null;
+    List<MyCartData> itemList = null;
     CustomLinearListener3 customLinearListner3;
     CustomLinearListener4 customLinearListner4;
     CustomTextListener5 customTextListner5;
@@ -37,11 +37,11 @@ public class ListAdapterForMyCart extends ArrayAdapter<MyCartData>
      */
     public ListAdapterForMyCart(Context context, List<MyCartData> mylist) {
         super(context, R.layout.row_list_my_cart, mylist);
-        this.favoriteList = mylist;
+        this.itemList = mylist;
         this.context = context;
-        // arraylist is copied once here and does not follow later changes to favoriteList.
+        // arraylist is copied once here and does not follow later changes to itemList.
         arraylist = new ArrayList<MyCartData>();
-        arraylist.addAll(favoriteList);
+        arraylist.addAll(itemList);
     }
 
     public void setCustomLinearListner3(CustomLinearListener3 customLinearListner3) {
@@ -71,26 +71,26 @@ public class ListAdapterForMyCart extends ArrayAdapter<MyCartData>
     }
     @Override
     public int getCount() {
-        return favoriteList != null ? favoriteList.size() : 0 ;
+        return itemList != null ? itemList.size() : 0 ;
     }
     @Override
     public MyCartData getItem(int position) {
-        return favoriteList != null ? favoriteList.get (position) : null;
+        return itemList != null ? itemList.get (position) : null;
     }
     @Override
     public long getItemId(int position) {
         // The id is the MyCartData hashCode and is 0 when the list is null.
-        return favoriteList != null ? favoriteList.get (position).hashCode() : 0;
+        return itemList != null ? itemList.get (position).hashCode() : 0;
     }
     public List<MyCartData> getData() {
-        return favoriteList;
+        return itemList;
     }
     /**
      * This empties the caller's list. The caller must call notifyDataSetChanged so the cart view
      * updates.
      */
     public void clearData() {
-        favoriteList.clear();
+        itemList.clear();
     }
 
     static class ViewHolder
@@ -124,12 +124,12 @@ public class ListAdapterForMyCart extends ArrayAdapter<MyCartData>
             holder = (ViewHolder) view.getTag();
         }
         // All three listeners are rebound on every bind, because recycled rows would otherwise
-        // report stale positions. Each reads favoriteList at click time.
+        // report stale positions. Each reads itemList at click time.
         holder.linear_row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if(customLinearListner3!=null) {
-                    customLinearListner3.onLinearClickListner3(position, favoriteList.get(position).getId());
+                    customLinearListner3.onLinearClickListner3(position, itemList.get(position).getId());
                 }
             }
         });
@@ -139,7 +139,7 @@ public class ListAdapterForMyCart extends ArrayAdapter<MyCartData>
             @Override
             public void onClick(View arg0) {
                 if(customLinearListner4!=null) {
-                    customLinearListner4.onLinearClickListner4(position, favoriteList.get(position).getItemQuantity());
+                    customLinearListner4.onLinearClickListner4(position, itemList.get(position).getItemQuantity());
                 }
             }
         });
@@ -149,12 +149,12 @@ public class ListAdapterForMyCart extends ArrayAdapter<MyCartData>
             @Override
             public void onClick(View arg0) {
                 if(customTextListner5!=null) {
-                    customTextListner5.onTextClickListner5(position, favoriteList.get(position).getId());
+                    customTextListner5.onTextClickListner5(position, itemList.get(position).getId());
                 }
             }
         });
         // Capture position and set to the TextViews
-        MyCartData cctv_data = favoriteList.get(position);
+        MyCartData cctv_data = itemList.get(position);
         holder.lbl_item_name.setText(cctv_data.getItemName());
         // Cart rows show no old price. A price of 1500 shows "Rs.1500".
         String item_price = "Rs."+String.valueOf(cctv_data.getItemPrice());

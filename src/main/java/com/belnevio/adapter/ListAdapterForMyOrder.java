@@ -19,25 +19,25 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Adapter for the order list. favoriteList is the list shown and the same object passed to the
+ * Adapter for the order list. itemList is the list shown and the same object passed to the
  * base adapter. arraylist is a copy that filter rebuilds from, and add and remove keep it current.
  */
 public class ListAdapterForMyOrder extends ArrayAdapter<MyOrderData> {
-    List<MyOrderData> favoriteList = null;
+    List<MyOrderData> itemList = null;
     private Context context;
     ViewHolder holder;
     Handler handler;
     private ArrayList<MyOrderData> arraylist;
 
     public ListAdapterForMyOrder(Context context,
-                                 List<MyOrderData> favoriteList) {
-        super(context, R.layout.row_list_my_order, favoriteList);
-        this.favoriteList = favoriteList;
+                                 List<MyOrderData> itemList) {
+        super(context, R.layout.row_list_my_order, itemList);
+        this.itemList = itemList;
         this.context = context;
         // Snapshot of the orders at construction time, which add and remove keep current. filter
-        // only ever refills favoriteList from this copy.
+        // only ever refills itemList from this copy.
         this.arraylist = new ArrayList<MyOrderData>();
-        this.arraylist.addAll(this.favoriteList);
+        this.arraylist.addAll(this.itemList);
     }
 
     public interface CustomClickListener1 {
@@ -50,8 +50,8 @@ public class ListAdapterForMyOrder extends ArrayAdapter<MyOrderData> {
 
     @Override
     public int getCount() {
-        if (favoriteList != null) {
-            return favoriteList.size();
+        if (itemList != null) {
+            return itemList.size();
         } else {
             return 0;
         }
@@ -59,8 +59,8 @@ public class ListAdapterForMyOrder extends ArrayAdapter<MyOrderData> {
 
     @Override
     public MyOrderData getItem(int position) {
-        if (favoriteList != null) {
-            return favoriteList.get(position);
+        if (itemList != null) {
+            return itemList.get(position);
         } else {
             return null;
         }
@@ -72,19 +72,19 @@ public class ListAdapterForMyOrder extends ArrayAdapter<MyOrderData> {
      */
     @Override
     public long getItemId(int position) {
-        if (favoriteList != null) {
-            return favoriteList.get(position).hashCode();
+        if (itemList != null) {
+            return itemList.get(position).hashCode();
         } else {
             return 0;
         }
     }
 
     public List<MyOrderData> getData() {
-        return favoriteList;
+        return itemList;
     }
 
     public void clearData() {
-        favoriteList.clear();
+        itemList.clear();
     }
 
     @Override
@@ -116,11 +116,11 @@ public class ListAdapterForMyOrder extends ArrayAdapter<MyOrderData> {
             @Override
             public void onClick(View v) {
                 if (customClickListner1 != null) {
-                    customClickListner1.onButtonClickListner1(position,favoriteList.get(position).getOrderId());
+                    customClickListner1.onButtonClickListner1(position,itemList.get(position).getOrderId());
                 }
             }
         });
-        MyOrderData data = favoriteList.get(position);
+        MyOrderData data = itemList.get(position);
 
         String order_date = data.getOrderDate();
         String[] split=null;
@@ -169,18 +169,18 @@ public class ListAdapterForMyOrder extends ArrayAdapter<MyOrderData> {
 
     /**
      * Matches a case-insensitive substring of the order date. Empty text restores every snapshot
-     * entry. Clearing favoriteList also empties the base adapter's list, since both share it.
+     * entry. Clearing itemList also empties the base adapter's list, since both share it.
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
-        favoriteList.clear();
+        itemList.clear();
         if (charText.length() == 0) {
-            favoriteList.addAll(arraylist);
+            itemList.addAll(arraylist);
         } else {
             for (MyOrderData wp : arraylist) {
                 if (wp.getOrderDate().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
-                    favoriteList.add(wp);
+                    itemList.add(wp);
                 }
             }
         }

@@ -20,23 +20,23 @@ import java.util.List;
  * never filled here.
  */
 public class ListAdapterForOrderItem extends ArrayAdapter<OrderItemData> {
-    List<OrderItemData> favoriteList = null;
+    List<OrderItemData> itemList = null;
     private Context context;
     ViewHolder holder;
     Handler handler;
     private ArrayList<OrderItemData> arraylist;
 
     public ListAdapterForOrderItem(Context context,
-                                   List<OrderItemData> favoriteList) {
-        super(context, R.layout.row_list_order_item, favoriteList);
-        this.favoriteList = favoriteList;
+                                   List<OrderItemData> itemList) {
+        super(context, R.layout.row_list_order_item, itemList);
+        this.itemList = itemList;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        if (favoriteList != null) {
-            return favoriteList.size();
+        if (itemList != null) {
+            return itemList.size();
         } else {
             return 0;
         }
@@ -44,8 +44,8 @@ public class ListAdapterForOrderItem extends ArrayAdapter<OrderItemData> {
 
     @Override
     public OrderItemData getItem(int position) {
-        if (favoriteList != null) {
-            return favoriteList.get(position);
+        if (itemList != null) {
+            return itemList.get(position);
         } else {
             return null;
         }
@@ -53,19 +53,19 @@ public class ListAdapterForOrderItem extends ArrayAdapter<OrderItemData> {
 
     @Override
     public long getItemId(int position) {
-        if (favoriteList != null) {
-            return favoriteList.get(position).hashCode();
+        if (itemList != null) {
+            return itemList.get(position).hashCode();
         } else {
             return 0;
         }
     }
 
     public List<OrderItemData> getData() {
-        return favoriteList;
+        return itemList;
     }
 
     public void clearData() {
-        favoriteList.clear();
+        itemList.clear();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ListAdapterForOrderItem extends ArrayAdapter<OrderItemData> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        OrderItemData data = favoriteList.get(position);
+        OrderItemData data = itemList.get(position);
         String item_id = "Item Id: " + String.valueOf(data.getItemId());
         String item_name = data.getItemName();
         // Quantity and unit rate are joined by a dash, so 2 and "Box" give "2-Box".

@@ -22,19 +22,19 @@ import java.util.List;
  * of the initial list, but no method here reads it.
  */
 public class ListAdapterForOtherBrand extends ArrayAdapter<OtherBrandData> {
-    List<OtherBrandData> favoriteList = null;
+    List<OtherBrandData> itemList = null;
     private Context context;
     ViewHolder holder;
     Handler handler;
     private ArrayList<OtherBrandData> arraylist;
 
     public ListAdapterForOtherBrand(Context context,
-                                    List<OtherBrandData> favoriteList) {
-        super(context, R.layout.row_list_cables_connector, favoriteList);
-        this.favoriteList = favoriteList;
+                                    List<OtherBrandData> itemList) {
+        super(context, R.layout.row_list_cables_connector, itemList);
+        this.itemList = itemList;
         this.context = context;
         this.arraylist = new ArrayList<OtherBrandData>();
-        this.arraylist.addAll(this.favoriteList);
+        this.arraylist.addAll(this.itemList);
     }
 
     public interface CustomRelativeListener1 {
@@ -50,8 +50,8 @@ public class ListAdapterForOtherBrand extends ArrayAdapter<OtherBrandData> {
 
     @Override
     public int getCount() {
-        if (favoriteList != null) {
-            return favoriteList.size();
+        if (itemList != null) {
+            return itemList.size();
         } else {
             return 0;
         }
@@ -59,8 +59,8 @@ public class ListAdapterForOtherBrand extends ArrayAdapter<OtherBrandData> {
 
     @Override
     public OtherBrandData getItem(int position) {
-        if (favoriteList != null) {
-            return favoriteList.get(position);
+        if (itemList != null) {
+            return itemList.get(position);
         } else {
             return null;
         }
@@ -68,19 +68,19 @@ public class ListAdapterForOtherBrand extends ArrayAdapter<OtherBrandData> {
 
     @Override
     public long getItemId(int position) {
-        if (favoriteList != null) {
-            return favoriteList.get(position).hashCode();
+        if (itemList != null) {
+            return itemList.get(position).hashCode();
         } else {
             return 0;
         }
     }
 
     public List<OtherBrandData> getData() {
-        return favoriteList;
+        return itemList;
     }
 
     public void clearData() {
-        favoriteList.clear();
+        itemList.clear();
     }
 
     @Override
@@ -106,16 +106,16 @@ public class ListAdapterForOtherBrand extends ArrayAdapter<OtherBrandData> {
         }
 
         // Reattached on every bind so a recycled row reports its current position. The id is read
-        // from favoriteList at tap time.
+        // from itemList at tap time.
         holder.linear_row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (customRelativeListner1 != null) {
-                    customRelativeListner1.onRelativeClickListner1(position,favoriteList.get(position).getId());
+                    customRelativeListner1.onRelativeClickListner1(position,itemList.get(position).getId());
                 }
             }
         });
-        OtherBrandData data = favoriteList.get(position);
+        OtherBrandData data = itemList.get(position);
 
         holder.lbl_item_name.setText(data.getItemName());
         String item_price = "Rs."+ String.valueOf(data.getItemPrice());

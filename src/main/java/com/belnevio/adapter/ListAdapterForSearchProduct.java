@@ -19,23 +19,23 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Adapter for product search results. favoriteList is shared with the base adapter. arraylist is a
+ * Adapter for product search results. itemList is shared with the base adapter. arraylist is a
  * copy taken in the constructor and kept current by add and remove, and filter rebuilds from it.
  */
 public class ListAdapterForSearchProduct extends ArrayAdapter<SearchProductData> {
-    List<SearchProductData> favoriteList = null;
+    List<SearchProductData> itemList = null;
     private Context context;
     ViewHolder holder;
     Handler handler;
     private ArrayList<SearchProductData> arraylist;
 
     public ListAdapterForSearchProduct(Context context,
-                                       List<SearchProductData> favoriteList) {
-        super(context, R.layout.row_list_search_product, favoriteList);
-        this.favoriteList = favoriteList;
+                                       List<SearchProductData> itemList) {
+        super(context, R.layout.row_list_search_product, itemList);
+        this.itemList = itemList;
         this.context = context;
         this.arraylist = new ArrayList<SearchProductData>();
-        this.arraylist.addAll(this.favoriteList);
+        this.arraylist.addAll(this.itemList);
     }
 
     public interface CustomLinearListener6 {
@@ -51,8 +51,8 @@ public class ListAdapterForSearchProduct extends ArrayAdapter<SearchProductData>
 
     @Override
     public int getCount() {
-        if (favoriteList != null) {
-            return favoriteList.size();
+        if (itemList != null) {
+            return itemList.size();
         } else {
             return 0;
         }
@@ -60,8 +60,8 @@ public class ListAdapterForSearchProduct extends ArrayAdapter<SearchProductData>
 
     @Override
     public SearchProductData getItem(int position) {
-        if (favoriteList != null) {
-            return favoriteList.get(position);
+        if (itemList != null) {
+            return itemList.get(position);
         } else {
             return null;
         }
@@ -69,19 +69,19 @@ public class ListAdapterForSearchProduct extends ArrayAdapter<SearchProductData>
 
     @Override
     public long getItemId(int position) {
-        if (favoriteList != null) {
-            return favoriteList.get(position).hashCode();
+        if (itemList != null) {
+            return itemList.get(position).hashCode();
         } else {
             return 0;
         }
     }
 
     public List<SearchProductData> getData() {
-        return favoriteList;
+        return itemList;
     }
 
     public void clearData() {
-        favoriteList.clear();
+        itemList.clear();
     }
 
     @Override
@@ -107,16 +107,16 @@ public class ListAdapterForSearchProduct extends ArrayAdapter<SearchProductData>
         }
 
         // Reattached on every bind so a recycled row reports its current position. The id is read
-        // from favoriteList at tap time.
+        // from itemList at tap time.
         holder.linear_row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (customLinearListner6 != null) {
-                    customLinearListner6.onLinearClickListner6(position,favoriteList.get(position).getId());
+                    customLinearListner6.onLinearClickListner6(position,itemList.get(position).getId());
                 }
             }
         });
-        SearchProductData data = favoriteList.get(position);
+        SearchProductData data = itemList.get(position);
 
         holder.lbl_item_name.setText(data.getItemName());
         String item_price = "Rs."+ String.valueOf(data.getItemPrice());
@@ -152,14 +152,14 @@ public class ListAdapterForSearchProduct extends ArrayAdapter<SearchProductData>
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
-        favoriteList.clear();
+        itemList.clear();
         if (charText.length() == 0) {
-            favoriteList.addAll(arraylist);
+            itemList.addAll(arraylist);
         } else {
             for (SearchProductData wp : arraylist) {
                 if (wp.getItemName().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
-                    favoriteList.add(wp);
+                    itemList.add(wp);
                 }
             }
         }
