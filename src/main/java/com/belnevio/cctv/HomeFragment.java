@@ -169,24 +169,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Grid
         // back stack. Their back stack name is "Home", while the other transitions use
         // "HomeFragment". This only matters for popBackStack by name.
         if (view == img_my_cart){
-            MyCart LandingPage = new MyCart();
+            MyCart myCart = new MyCart();
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right,
                     R.anim.slide_out_to_left,
                     R.anim.slide_in_from_left,
                     R.anim.slide_out_to_right);
-            fragmentTransaction.replace(R.id.frame_container, LandingPage, "KEY");
+            fragmentTransaction.replace(R.id.frame_container, myCart, "KEY");
             fragmentTransaction.addToBackStack("Home");
             fragmentTransaction.commit();
         }
         if (view == txt_search_product){
-            SearchProduct LandingPage = new SearchProduct();
+            SearchProduct searchProduct = new SearchProduct();
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right,
                     R.anim.slide_out_to_left,
                     R.anim.slide_in_from_left,
                     R.anim.slide_out_to_right);
-            fragmentTransaction.replace(R.id.frame_container, LandingPage, "KEY");
+            fragmentTransaction.replace(R.id.frame_container, searchProduct, "KEY");
             fragmentTransaction.addToBackStack("Home");
             fragmentTransaction.commit();
         }

@@ -229,7 +229,7 @@ public class MyCart extends Fragment implements OnClickListener, CustomLinearLis
 
 						try{
 							
-							List<MyCartData> WishList = new ArrayList<MyCartData>();
+							List<MyCartData> cartList = new ArrayList<MyCartData>();
 							if(response.equals("no_data"))
 							{
 								progressDialog1.showMessageDialog("Message","No Item Found in Your Cart");
@@ -264,11 +264,11 @@ public class MyCart extends Fragment implements OnClickListener, CustomLinearLis
 								list.setItemQuantity(item_quantity);
 
 								// Adding cart item to list
-								WishList.add(list);
+								cartList.add(list);
 							}
 							}
 							
-							myCartList = WishList;
+							myCartList = cartList;
 							customAdapterMyCart = new ListAdapterForMyCart(getActivity(), myCartList);
 							listView.setAdapter(customAdapterMyCart);
 							customAdapterMyCart.setCustomLinearListner3(MyCart.this);

@@ -120,7 +120,7 @@ public class MyOrders extends Fragment implements
                     public void onResponse(String response) {
                         progressDialog1.closeLoadingProgress1();
                         if (!isAdded()) return;
-                        List<MyOrderData> data1 = new ArrayList<MyOrderData>();
+                        List<MyOrderData> orders = new ArrayList<MyOrderData>();
                         if (response.equals("no_data")) {
                             progressDialog1.showMessageDialog("Message", "You have No Order Item");
                         } else {
@@ -143,9 +143,9 @@ public class MyOrders extends Fragment implements
                                     data.setDateOrderPlaced(status);
                                     data.setOrderPayment(total_amount);
                                     data.setPaymentMode(payment_mode);
-                                    data1.add(data);
+                                    orders.add(data);
                                 }
-                                orderList = data1;
+                                orderList = orders;
                                 customAdapterMyOrder = new ListAdapterForMyOrder(getActivity(), orderList);
                                 listView.setAdapter(customAdapterMyOrder);
                                 customAdapterMyOrder.setCustomClickListner1(MyOrders.this);
